@@ -1,0 +1,53 @@
+package com.priberex.states;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Instructions extends GenericState {
+
+	public String[] lines;
+			
+	public void init(Graphics g){		
+		System.out.println("Init Instructions");
+		
+		lines = wrap(g,getText("helptext"),ext.wrapWidth - 5);
+		
+		
+		bg = initImage("/resources/bg.png");	
+		bgUrl =  "/resources/bg.png"; 
+		txt_y=5;
+	}
+	
+	public void render(Graphics g){		
+		drawBGTile(g);
+		drawWrappedString(g,lines,0,6,txt_y+1);			
+		drawWrappedString(g,lines,0xffffff,5,txt_y);		
+	}
+	
+	public void handle(){
+		
+	}
+	
+	public void handleKeys(int state){		
+		if(ext.isUp(state)){
+			txt_y+=15;
+		}
+		if(ext.isDown(state)){
+			txt_y-=15;
+		}
+		if(ext.isFire(state)){
+			if(ext.gameState.equals(ext.GAME)){
+				ext.addState = "";
+				ext.loadState = "";
+			}else{
+				ext.changeState("Help");
+			}
+		}
+		// key code 57 is the '9' key
+		if(state == 57){
+			ext.addState = "";
+		}
+	}
+	public void reset(){
+		resetBG();
+	}
+}
