@@ -26,6 +26,7 @@ public class Game extends GenericState{
         lives = getIntSession("lives");
         score = getIntSession("score");
         level = getIntSession("level");
+        bossLevel = (world == 3 && level == 4);
         String[] ammoInit = Record.getInstance().getSavedAmmo();
         setIntSession("amm0", Integer.parseInt(ammoInit[0]));
         setIntSession("amm1", Integer.parseInt(ammoInit[1]));
@@ -795,7 +796,7 @@ public class Game extends GenericState{
                                 healthBar = ((missile[5] == 0) ? healthBar - 3 : healthBar - missile[5]);
                                 if (healthBar <= 0) {
                                     lives--;
-                                    if (lives <= 0) { String hiscores = Record.getInstance().loadScore(); System.out.println("Game over med score = "+score + " og highscore = "+hiscores); if (score > Integer.parseInt(hiscores)) { System.out.println("saving score = " + score); Record.getInstance().saveScore(score+""); setSession("ghostData", "null"); ext.changeState(ext.SENDSCORE); } else { ext.changeState(ext.MENU); } } else { ext.changeState(ext.GAME); }
+                                    if (lives <= 0 && "true".equals(getSession("ghostView"))) { setIntSession("challengeScore", score); ext.changeState("ChallengeComplete"); } else if (lives <= 0) { String hiscores = Record.getInstance().loadScore(); System.out.println("Game over med score = "+score + " og highscore = "+hiscores); if (score > Integer.parseInt(hiscores)) { System.out.println("saving score = " + score); Record.getInstance().saveScore(score+""); setSession("ghostData", "null"); ext.changeState(ext.SENDSCORE); } else { ext.changeState(ext.MENU); } } else { ext.changeState(ext.GAME); }
                                 }
                             }
                         }

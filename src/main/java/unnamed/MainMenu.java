@@ -21,6 +21,8 @@ public class MainMenu extends Menu {
 		    addMenu("MORE GAMES");      
 		}
 		
+		addMenu("CHALLENGES");
+		addMenu("PLAYLIST");
 		addMenu("SHOP");
 		addMenu("QUIT");
 	}
@@ -33,6 +35,7 @@ public class MainMenu extends Menu {
 	    	setIntSession("world", 1); 
 	    	setIntSession("lives", 3);  
 	    	setIntSession("score", 0);  
+	    	setSession("ghostView", "false");
 	    	setSession("afterShop", "Story");
 	    	ext.changeState("ShopAd");
 	    } else if(cmd.equals("HELP")) { 
@@ -60,6 +63,8 @@ public class MainMenu extends Menu {
 		    	
 	    } else if(cmd.equals("CHALLENGES")){
 	    	ext.changeState(ext.CHALLENGES);
+	    } else if(cmd.equals("PLAYLIST")){
+	    	ext.changeState("Playlist");
 	    } else if(cmd.equals("SHOP")) {
 	    	setSession("shopAd", "false");
 	    	ext.changeState(ext.SHOP);

@@ -1,6 +1,8 @@
 package com.priberex;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
@@ -52,7 +54,7 @@ public class AdManager {
 		return img;
 	}
 	/**
-	 * Loads a data byte array from the record storre and converts it ito an image.
+	 * Loads the ad's name and ARGB pixels, as save writes them, from the record store and makes an image of them.
 	 * @param x width of the image
 	 * @param y height of the image
 	 * @return
@@ -72,13 +74,19 @@ public class AdManager {
 			if (recordStore.getRecord(i) != null){
 				b = recordStore.getRecord(i);
 				System.out.println("b.len = " + b.length);
-				img = Image.createImage(b, 0, b.length);
+				DataInputStream dis = new DataInputStream(new ByteArrayInputStream(b));
+				dis.readUTF();
+				int[] rgb = new int[x * y];
+				for (int j = 0; j < rgb.length; j++) {
+					rgb[j] = dis.readInt();
+				}
+				img = Image.createRGBImage(rgb, x, y, true);
 				
 				}
 			
 			}
 	
-		} catch (RecordStoreException e) {
+		} catch (Exception e) {
 			return null;
 		}
 		close();

@@ -155,12 +155,14 @@ public class Cvs extends GameCanvas implements Runnable {
 		super(false);
 		instance = this;
 		this.setFullScreenMode(true);
+		// full screen mode gives the canvas a new buffer to draw in
+		g = getGraphics();
 		wrapWidth = getWidth() - 10;
 		
 		this.gameState = gameState;
 		
 		try{	
-			initClass = Class.forName("Init");
+			initClass = Class.forName("unnamed.Init");
 			is = (GenericState) initClass.newInstance();
 			is.init(g);
 		}catch (Exception e){
@@ -178,7 +180,7 @@ public class Cvs extends GameCanvas implements Runnable {
 	 */
 	public boolean exists(String name) {
 		try {
-			Class.forName(name);
+			Class.forName("unnamed." + name);
 			return true;
 		} catch (ClassNotFoundException e) {
 			return false;
@@ -194,12 +196,12 @@ public class Cvs extends GameCanvas implements Runnable {
 		try{	
 			
 			if (exists(gameState)){
-				gameClass = Class.forName(gameState);
+				gameClass = Class.forName("unnamed." + gameState);
 				System.out.println("cl");
 			}
 			
 				System.out.println("init state med state = " + gameState);
-				pauseClass = Class.forName("Pause");
+				pauseClass = Class.forName("unnamed.Pause");
 				ps = (GenericState) pauseClass.newInstance();
 				
 				gameClass = Class.forName("com.priberex.states."+gameState);
@@ -306,7 +308,7 @@ public class Cvs extends GameCanvas implements Runnable {
 		try{
 		Object old = gs;
 		if (exists(gameState)){
-			gameClass = Class.forName(gameState);
+			gameClass = Class.forName("unnamed." + gameState);
 		} else {
 			gameClass = Class.forName("com.priberex.states."+gameState);
 		}
@@ -336,7 +338,7 @@ public class Cvs extends GameCanvas implements Runnable {
 		try{
 		addClass = null;
 		if (exists(addState)){
-			addClass = Class.forName(addState);
+			addClass = Class.forName("unnamed." + addState);
 		} else {
 			addClass = Class.forName("com.priberex.states."+addState);
 		}
@@ -361,7 +363,7 @@ public class Cvs extends GameCanvas implements Runnable {
 					
 			loadClass = null;
 			if (exists(loadState)){
-				loadClass = Class.forName(loadState);
+				loadClass = Class.forName("unnamed." + loadState);
 			} else {
 				loadClass = Class.forName("com.priberex.states."+loadState);
 			}

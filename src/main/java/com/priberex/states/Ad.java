@@ -53,7 +53,7 @@ public class Ad extends GenericState {
                     String url = "http://www.game-portal.example/ad/" + ad_id;
                     System.out.println("wap url = "+url);
 			try {
-                            Class m2 = Class.forName("Application.M2");
+                            Class m2 = Class.forName("com.priberex.M2");
                             M2 m2Instance = (M2) m2.newInstance();
                             m2Instance.openWapBrowser( ext.midlet, url );
 

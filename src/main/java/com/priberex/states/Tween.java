@@ -58,7 +58,7 @@ public class Tween extends GenericState {
         try{
         Class c;
         if (ext.exists(ext.newState)) {
-            c = Class.forName(ext.newState);
+            c = Class.forName("unnamed." + ext.newState);
         } else {
             c = Class.forName("com.priberex.states."+ext.newState);
         }                    

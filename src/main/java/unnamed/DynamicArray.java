@@ -5,22 +5,22 @@ import com.priberex.utils.Node;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class NodeList {
+public final class DynamicArray {
     private Vector items = new Vector();
 
     public final Object get(int i) {
         return items.elementAt(i);
     }
 
-    public final void insert(Object n, int i) {
+    public final void set(Object n, int i) {
         items.insertElementAt(n, i);
     }
     
-    public final void set(Object val, int i, String Type) {
+    public final void setProperty(Object val, int i, String Type) {
     	Node tmpNode = (Node) items.elementAt(i); 
     	if (Type == "name") (tmpNode).name = (String) val; 
     	else if (Type == "attributes") (tmpNode).attributes = (Hashtable) val; 
-    	else if (Type == "contents") (tmpNode).contents = (NodeList) val; 
+    	else if (Type == "contents") (tmpNode).contents = (DynamicArray) val; 
     	else if (Type == "value") (tmpNode).value = (String) val; 
     }
     
@@ -32,7 +32,7 @@ public final class NodeList {
     
     
     
-    public final void split(String str, String delim) {
+    public final void explode(String str, String delim) {
         items.removeAllElements();
         int di = delim.length();
         int i = 0, oi = 0;
