@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -67,7 +68,7 @@ public class Portal {
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {
-		Map<String, String> q = new HashMap<>();
+		Map<String, String> q = new TreeMap<>();
 		String query = exchange.getRequestURI().getRawQuery();
 		for (String pair : (query == null ? "" : query).split("&")) {
 			int eq = pair.indexOf('=');

@@ -27,6 +27,10 @@ public class APIClient implements Runnable {
 	 */
 	public String method;
 	public String[] args;
+	/**
+	 * The calls whose callers show the Loader until the answer is handed on.
+	 */
+	public static final String LOADER_CALLS = " getCoins getChallenges getChallenge getPlaylist updatePlaylist getUserStatID updateStats ";
 
 	public static APIClient getInstance() {
 		if (instance == null) {
@@ -116,6 +120,10 @@ public class APIClient implements Runnable {
 
 	public void run() {
 		try {
+			// their callers show the Loader after calling: hand on once it shows
+			for (int i = 0; i < 20 && LOADER_CALLS.indexOf(" " + method + " ") != -1 && Cvs.getInstance().loadState.equals(""); i++) {
+				Thread.sleep(50);
+			}
 			byte[] answer = request(method, args);
 			if (method.equals("getAd")) {
 				Image img = Image.createImage(answer, 0, answer.length);

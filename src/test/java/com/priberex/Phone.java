@@ -14,7 +14,7 @@ import portal.Portal;
  * record store) once for a test class, and presses keys on the game's canvas.
  */
 public class Phone {
-	public static final int UP = -1, DOWN = -2, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+	public static final int UP = -1, DOWN = -2, LEFT = -3, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 	public static Portal portal;
 	public static Cvs cvs;
 
@@ -25,6 +25,10 @@ public class Phone {
 
 	public static void start() throws Exception {
 		startPortal();
+		startPhone();
+	}
+
+	public static void startPhone() throws Exception {
 		Thread host = new Thread(new Runnable() {
 			public void run() {
 				Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "--propertiesjad", "src/test/resources/test.jad", "com.priberex.Midlet" });

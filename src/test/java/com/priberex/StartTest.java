@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.priberex.states.Ad;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -32,6 +35,9 @@ public class StartTest {
 		Phone.waitFor("Ad");
 		assertEquals("1", Record.getInstance().getAdID());
 		assertEquals(0x1F5F8B, pixel(((Ad) Phone.cvs.gs).bg));
+		Field screen = GameCanvas.class.getDeclaredField("offscreenBuffer");
+		screen.setAccessible(true);
+		assertEquals(0x1F5F8B, pixel((Image) screen.get(Phone.cvs)));
 		assertFalse(Midlet.getInstance().isPeriodOver());
 		Phone.waitFor("Priberex");
 		Phone.press(Phone.FIRE);
