@@ -30,11 +30,11 @@ public class GameTest {
 	}
 
 	/** Starts a game at that world and level, with the program's own state change. */
-	private static Game play(int world, int level, int lives) throws Exception {
+	private static Game play(int world, int level) throws Exception {
 		Phone.show("MainMenu");
 		SessionManager.session.put("world", new Integer(world));
 		SessionManager.session.put("level", new Integer(level));
-		SessionManager.session.put("lives", new Integer(lives));
+		SessionManager.session.put("lives", new Integer(3));
 		Phone.show("Game");
 		return game();
 	}
@@ -49,15 +49,6 @@ public class GameTest {
 		game.bonuses.addElement(new int[] { game.playerX + game.scrollX + 10, game.playerY + 10, 0 });
 	}
 
-	/** Enemy shots that stand on the player take its last health. */
-	private static void hitPlayer(Game game) throws InterruptedException {
-		game.healthBar = 1;
-		for (int i = 0; i < 50 && Phone.cvs.gs == game; i++) {
-			game.enemyShots.addElement(new int[] { game.playerX + game.scrollX + 20, game.playerY + 20, 0, 4, 0, 1, 1 });
-			Thread.sleep(100);
-		}
-	}
-
 	@Test
 	public void test1_playGoesThroughShopAdAndStoryIntoTheGame() throws Exception {
 		Phone.show("MainMenu");
@@ -65,10 +56,7 @@ public class GameTest {
 		Phone.waitFor("ShopAd");
 		Phone.choose("GET POWER-UPS");
 		Phone.waitFor("Shop");
-		for (int i = 0; i < 4; i++) {
-			Phone.press(Phone.DOWN);
-		}
-		Phone.press(Phone.FIRE);
+		Phone.shopDone();
 		Phone.waitFor("Story");
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("Game");
@@ -79,7 +67,7 @@ public class GameTest {
 
 	@Test
 	public void test2_theGameAimsThrowsMolotovsSwitchesWeaponAndOpensTheShop() throws Exception {
-		Game game = play(1, 1, 3);
+		Game game = play(1, 1);
 		Phone.cvs.keyPressed(Phone.LEFT);
 		Thread.sleep(500);
 		assertTrue(game.aimX < game.targetX);
@@ -99,17 +87,14 @@ public class GameTest {
 		Phone.press(55);
 		Phone.waitFor("Game");
 		assertEquals("Shop", Phone.cvs.addState);
-		for (int i = 0; i < 4; i++) {
-			Phone.press(Phone.DOWN);
-		}
-		Phone.press(Phone.FIRE);
+		Phone.shopDone();
 		assertEquals("", Phone.cvs.addState);
 		assertTrue(Phone.cvs.gs == game);
 	}
 
 	@Test
 	public void test3_theHiddenWordLeadsToTheNextLevelAndAfterTheWorldsLastToTheNextStory() throws Exception {
-		Game game = play(1, 1, 3);
+		Game game = play(1, 1);
 		game.hiddenWord = "+" + game.words[game.wordIndex].substring(1);
 		catchLetter(game);
 		Phone.waitFor("Game", game);
@@ -129,7 +114,7 @@ public class GameTest {
 
 	@Test
 	public void test4_worldThreesLevelFourIsTheBossAndBeatingItEndsInWorldFourWithTheAward() throws Exception {
-		Game game = play(3, 4, 3);
+		Game game = play(3, 4);
 		assertTrue(game.bossLevel);
 		assertTrue(game.boxes.isEmpty());
 		game.bossHealth = 5;
@@ -144,7 +129,7 @@ public class GameTest {
 
 	@Test
 	public void test5_the300thBoxBringsTheBigBoxAward() throws Exception {
-		Game game = play(1, 1, 3);
+		Game game = play(1, 1);
 		game.boxCount = 299;
 		int[] box = (int[]) game.boxes.elementAt(0);
 		assertTrue(game.hitBox(box[0] + 5, box[1] + 5, 2, 2));
@@ -155,27 +140,27 @@ public class GameTest {
 
 	@Test
 	public void test6_gameOverSendsANewHighScoreAndOtherwiseGoesToTheMenu() throws Exception {
-		Game game = play(1, 1, 1);
+		Game game = play(1, 1);
 		game.score = 50;
-		hitPlayer(game);
+		Phone.lastHit(game);
 		Phone.waitFor("SendScore");
 		assertEquals("50", Record.getInstance().loadScore());
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.waitFor("MainMenu");
 		assertFalse(Phone.portal.recorded.toString().contains("sendScore"));
 
-		game = play(1, 1, 1);
+		game = play(1, 1);
 		game.score = 60;
-		hitPlayer(game);
+		Phone.lastHit(game);
 		Phone.waitFor("SendScore");
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitFor("MainMenu");
 		Thread.sleep(500);
 		assertTrue(Phone.portal.recorded.toString().contains("score=60"));
 
-		game = play(1, 1, 1);
+		game = play(1, 1);
 		game.score = 10;
-		hitPlayer(game);
+		Phone.lastHit(game);
 		Phone.waitFor("MainMenu");
 		assertEquals("60", Record.getInstance().loadScore());
 	}
@@ -184,9 +169,9 @@ public class GameTest {
 	public void test7_losingTheLastLifeInAChallengeShowsTheResultAgainstTheGhost() throws Exception {
 		SessionManager.session.put("ghostView", "true");
 		SessionManager.session.put("ghostScore", "40");
-		Game game = play(1, 2, 1);
+		Game game = play(1, 2);
 		game.score = 40;
-		hitPlayer(game);
+		Phone.lastHit(game);
 		Phone.waitFor("ChallengeComplete");
 		assertEquals(40, ((ChallengeComplete) Phone.cvs.gs).challengeScore);
 		Phone.press(Phone.FIRE);
@@ -198,7 +183,7 @@ public class GameTest {
 
 	@Test
 	public void test8_thePauseMenuGoesBackToTheGameHelpShopAndMenu() throws Exception {
-		Game game = play(1, 1, 3);
+		Game game = play(1, 1);
 		Phone.press(Phone.RIGHT_SOFT);
 		assertTrue(Phone.cvs.paused);
 		assertEquals("[MAIN MENU, HELP, SHOP, BACK TO GAME, QUIT]", ((com.priberex.states.Menu) Phone.cvs.ps).menuName.toString());
@@ -215,10 +200,7 @@ public class GameTest {
 		Phone.choose("SHOP");
 		Phone.waitFor("Game");
 		assertEquals("Shop", Phone.cvs.addState);
-		for (int i = 0; i < 4; i++) {
-			Phone.press(Phone.DOWN);
-		}
-		Phone.press(Phone.FIRE);
+		Phone.shopDone();
 		assertEquals("", Phone.cvs.addState);
 		assertTrue(Phone.cvs.gs == game);
 
@@ -226,7 +208,7 @@ public class GameTest {
 		Phone.choose("MAIN MENU");
 		Phone.waitFor("MainMenu");
 
-		play(1, 1, 3);
+		play(1, 1);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.choose("QUIT");
 		assertFalse(Phone.cvs.running);

@@ -25,12 +25,6 @@ public class MenuTest {
 		Phone.waitFor("Priberex");
 	}
 
-	private static void waitForSession() throws InterruptedException {
-		for (int i = 0; i < 50 && Record.getInstance().getSessionID().equals("null"); i++) {
-			Thread.sleep(100);
-		}
-	}
-
 	@Test
 	public void test1_theMainMenuOffersEveryItem() throws Exception {
 		Phone.show("MainMenu");
@@ -78,10 +72,7 @@ public class MenuTest {
 		assertEquals(0, shop.ammo[1]);
 		Phone.press(Phone.FIRE);
 		assertEquals("", shop.message);
-		for (int i = 0; i < 3; i++) {
-			Phone.press(Phone.DOWN);
-		}
-		Phone.press(Phone.FIRE);
+		Phone.shopDone();
 		Phone.waitFor("MainMenu");
 		Thread.sleep(500);
 		assertTrue(Phone.portal.recorded.toString().contains("buyItems null {items=<gameItems></gameItems>, sessionID=null, type=1}"));
@@ -90,7 +81,7 @@ public class MenuTest {
 	@Test
 	public void test4_withCoinsOnTheAccountTheShopSellsAndKeepsTheAmmo() throws Exception {
 		UserManager.getInstance().createNewUser("buyer", "secret", "buyer@example.org", "5550100");
-		waitForSession();
+		Phone.stored("sessionID", "null");
 		Phone.portal.coins.put("buyer", 60);
 		Phone.show("MainMenu");
 		Phone.choose("SHOP");
@@ -107,10 +98,7 @@ public class MenuTest {
 		assertTrue(shop.message.startsWith("You don't have enough coins."));
 		assertEquals("2", Record.getInstance().getSavedAmmo()[1]);
 		Phone.press(Phone.FIRE);
-		for (int i = 0; i < 3; i++) {
-			Phone.press(Phone.DOWN);
-		}
-		Phone.press(Phone.FIRE);
+		Phone.shopDone();
 		Phone.waitFor("MainMenu");
 		Thread.sleep(500);
 		assertTrue(Phone.portal.recorded.toString().contains("buyItems buyer {items=<gameItems><gameItem><gameItemID>6</gameItemID><amount>2</amount></gameItem></gameItems>"));

@@ -1,5 +1,6 @@
 package com.priberex;
 
+import com.priberex.states.GameShop;
 import com.priberex.states.Menu;
 
 import java.io.ByteArrayOutputStream;
@@ -8,6 +9,8 @@ import java.io.PrintStream;
 import org.microemu.app.Headless;
 
 import portal.Portal;
+
+import unnamed.Game;
 
 /**
  * Starts the stand-in portal and the game's MIDlet in MicroEmulator (headless, memory
@@ -91,5 +94,32 @@ public class Phone {
 			System.setOut(out);
 		}
 		return buffer.toString();
+	}
+
+	/** Moves the shop's pointer down to Done and fires. */
+	public static void shopDone() throws InterruptedException {
+		GameShop shop = (GameShop) (cvs.addState.equals("") ? cvs.gs : cvs.as);
+		while (shop.menuPointer < shop.buyItems.size()) {
+			press(DOWN);
+		}
+		press(FIRE);
+	}
+
+	/** Enemy shots that stand on the player take its last health and life. */
+	public static void lastHit(Game game) throws InterruptedException {
+		for (int i = 0; i < 50 && cvs.gs == game; i++) {
+			game.lives = 1;
+			game.healthBar = 1;
+			game.enemyShots.addElement(new int[] { game.playerX + game.scrollX + 20, game.playerY + 20, 0, 4, 0, 1, 1 });
+			Thread.sleep(100);
+		}
+	}
+
+	/** Waits for a value that a call of the portal stores in place of the one given. */
+	public static String stored(String name, String not) throws InterruptedException {
+		for (int i = 0; i < 50 && Record.getInstance().getDataFromRS(name).equals(not); i++) {
+			Thread.sleep(100);
+		}
+		return Record.getInstance().getDataFromRS(name);
 	}
 }

@@ -25,19 +25,11 @@ public class PortalTest {
 		Phone.waitFor("Priberex");
 	}
 
-	/** Waits for a value that a call of the portal stores. */
-	private static String stored(String name, String not) throws InterruptedException {
-		for (int i = 0; i < 50 && Record.getInstance().getDataFromRS(name).equals(not); i++) {
-			Thread.sleep(100);
-		}
-		return Record.getInstance().getDataFromRS(name);
-	}
-
 	@Test
 	public void test1_theAccountCallsRegisterLogInAndValidate() throws Exception {
 		UserManager users = UserManager.getInstance();
 		users.createNewUser("maria", "pw1", "maria@example.org", "5550101");
-		String registered = stored("sessionID", "null");
+		String registered = Phone.stored("sessionID", "null");
 		assertEquals("maria", Record.getInstance().getUsername());
 		assertEquals("maria", Phone.portal.sessions.get(registered));
 
@@ -52,7 +44,7 @@ public class PortalTest {
 		Thread.sleep(500);
 		assertEquals(loggedIn, Record.getInstance().getSessionID());
 		users.validateSession("forged");
-		assertEquals("null", stored("sessionID", loggedIn));
+		assertEquals("null", Phone.stored("sessionID", loggedIn));
 	}
 
 	@Test
@@ -69,12 +61,7 @@ public class PortalTest {
 		assertEquals(2, game.level);
 		assertEquals("ghost-maria-2", SessionManager.session.get("ghost"));
 		game.score = 12;
-		game.healthBar = 1;
-		for (int i = 0; i < 50 && Phone.cvs.gs == game; i++) {
-			game.lives = 1;
-			game.enemyShots.addElement(new int[] { game.playerX + game.scrollX + 20, game.playerY + 20, 0, 4, 0, 1, 1 });
-			Thread.sleep(100);
-		}
+		Phone.lastHit(game);
 		Phone.waitFor("ChallengeComplete");
 		ChallengeComplete result = (ChallengeComplete) Phone.cvs.gs;
 		assertEquals(12, result.challengeScore);
