@@ -176,7 +176,7 @@ public class Cvs extends GameCanvas implements Runnable {
 	}
 
 	/**
-	 * Checks whether a class with the given name exists.
+	 * Checks whether a game state (package unnamed) with the given name exists.
 	 */
 	public boolean exists(String name) {
 		try {
