@@ -136,7 +136,7 @@ public class Game extends GenericState{
         }
         if (ext.paused) {
             System.out.println("Save AMMO!!!!!!!!!!!!!"+ammo[0]+".."+ammo[1]+".."+ammo[2]+".."+ammo[3]);
-            setIntSession("amm0", 99);
+            setIntSession("amm0", ammo[0]);
             setIntSession("amm1", ammo[1]);
             setIntSession("amm2", ammo[2]);
             setIntSession("amm3", ammo[3]);
@@ -192,17 +192,18 @@ public class Game extends GenericState{
                       }
                   }
                   if (bossLevel) { // block scrolling in boss level
-                      if (scrollX > 500 || rectsOverlap(playerX, playerY, playerFrameW, playerImage.getHeight(), bossX + 60, bossY + bossH + bossDrop, 17, 19) || rectsOverlap(playerX, playerY, playerFrameW, playerImage.getHeight(), bossX + 101, bossY + bossH + bossDrop, 17, 19)) {
+                      if (scrollX > 500 || rectsOverlap(playerX, playerY, playerFrameW, playerImage.getHeight(), bossX + 60 - scrollX, bossY + bossH + bossDrop, 17, 19) || rectsOverlap(playerX, playerY, playerFrameW, playerImage.getHeight(), bossX + 101 - scrollX, bossY + bossH + bossDrop, 17, 19)) {
                           scrollX+=msOffset;
                           if (bossPhase == 1) {
                               healthBar-=10;
                               if (healthBar <= 0) {
+                                  lives--;
                                   String hiscores = Record.getInstance().loadScore();
                                   System.out.println(Integer.parseInt(hiscores) + " < " + score);
                                   if (Integer.parseInt(hiscores) < score) {
                                       Record.getInstance().saveScore(score+"");
                                   }
-                                  ext.changeState(ext.GAME);
+                                  ext.changeState(lives > 0 ? ext.GAME : ext.MENU);
                               }
                           }
                           if (bossDrop > 0) {
@@ -394,15 +395,16 @@ public class Game extends GenericState{
                 explosions.addElement(new int[] {bossX + 101, bossDrop+bossY + bossH - 20, 0});
                 bossPhase = 2;
             }
-            if (rectsOverlap(playerX, playerY, playerFrameW, playerImage.getHeight(), bossX + 60, bossY + bossH + bossDrop, 17, 19) || rectsOverlap(playerX, playerY, playerFrameW, playerImage.getHeight(), bossX + 101, bossY + bossH + bossDrop, 17, 19)) {
+            if (rectsOverlap(playerX, playerY, playerFrameW, playerImage.getHeight(), bossX + 60 - scrollX, bossY + bossH + bossDrop, 17, 19) || rectsOverlap(playerX, playerY, playerFrameW, playerImage.getHeight(), bossX + 101 - scrollX, bossY + bossH + bossDrop, 17, 19)) {
                 healthBar-=10;
                 if (healthBar <= 0) {
+                    lives--;
                     String hiscores = Record.getInstance().loadScore();
                     System.out.println(Integer.parseInt(hiscores) + " < " + score);
                     if (Integer.parseInt(hiscores) < score) {
                         Record.getInstance().saveScore(score+"");
                     }
-                    ext.changeState(ext.GAME);
+                    ext.changeState(lives > 0 ? ext.GAME : ext.MENU);
                 }
                 bossPhase = 2;
             }
@@ -693,7 +695,7 @@ public class Game extends GenericState{
             try {
                 double ot;
                 int dx = (x-scrollX-targetX)*-1, dy;
-                ot=(atan((dy = (y-targetY))/dx)/0.017453292519943295D);
+                ot=(atan((double)(dy = (y-targetY))/dx)/0.017453292519943295D);
                 if (dx < 0) { ot+=180; }
                 if (dx >= 0 && dy < 0) { ot+=360; }
                 int armF=0;
@@ -710,7 +712,7 @@ public class Game extends GenericState{
         if (eventTimer % 20 == 0) {
             try {
                 int dx = (x-scrollX+40-targetX)*-1, dy;
-                double ot=(atan((dy = (y+30-targetY))/dx)/0.017453292519943295D);
+                double ot=(atan((double)(dy = (y+30-targetY))/dx)/0.017453292519943295D);
                 if (dx < 0) { ot+=180; }
                 if (dx >= 0 && dy < 0) { ot+=360; }
                 enemyShots.addElement(new int[] {x+40,y+30,(int)ot,4,20, 1, 1});
@@ -721,7 +723,7 @@ public class Game extends GenericState{
         if (eventTimer % 20 == 0) {
             try {
                 double ot;
-                int dx=(x-scrollX-targetX)*-1, dy; ot=(atan((dy=(y-targetY+14))/dx)/0.017453292519943295);
+                int dx=(x-scrollX-targetX)*-1, dy; ot=(atan((double)(dy=(y-targetY+14))/dx)/0.017453292519943295);
                 if (dx < 0) { ot+=180; }
                 if (dx >= 0 && dy < 0) { ot+=360; }
                 enemyShots.addElement(new int[] {x,y+14,(int)ot,4,20,2,1});

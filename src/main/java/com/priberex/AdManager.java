@@ -87,6 +87,7 @@ public class AdManager {
 			}
 	
 		} catch (Exception e) {
+			close();
 			return null;
 		}
 		close();
@@ -110,6 +111,7 @@ public class AdManager {
 				img.getRGB(imgRgbData, 0, x, 0, 0, x, y);
 			} catch (Exception e) {
 				e.printStackTrace();
+				close();
 				return false;
 			}
 		
@@ -129,12 +131,15 @@ public class AdManager {
 				recordStore.addRecord(baos.toByteArray(), 0, baos.toByteArray().length);
 			}catch (RecordStoreNotFoundException e) {
 				e.printStackTrace();
+				close();
 				return false;
 			} catch (RecordStoreException e) {
 				e.printStackTrace();
+				close();
 				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				close();
 				return false;
 			}
 			System.out.println("image saved..... in save in admanager");

@@ -83,6 +83,7 @@ public class AssetManager {
 				sb.append((char) ch);  //adds the new char
 			}
 			content = sb.toString(); //sets the string
+			is.close();
 
 		} catch (Exception e) {
 

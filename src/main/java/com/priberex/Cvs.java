@@ -460,7 +460,7 @@ public class Cvs extends GameCanvas implements Runnable {
 
 	public boolean isRight(int keyCode) {
 		if (keyCode == -4 || keyCode == KEY_NUM6 || keyCode == KEY_NUM6
-				|| keyCode == 5 || keyCode == 39) {
+				|| keyCode == 5 || keyCode == 39 || getAction(keyCode).equals("RIGHT")) {
 			return true;
 		}
 		return false;

@@ -127,6 +127,47 @@ public class GameTest {
 		assertTrue(Phone.portal.recorded.toString().contains("setAward null {awardID=0, sessionID=null, value=5}"));
 	}
 
+	/** The boss's hooks, dropped on the player in the scrolled view, take a life each time the health runs out. */
+	@Test
+	public void test4b_theBossHooksHitWhereTheyAreDrawnAndCostALife() throws Exception {
+		Game game = play(3, 4);
+		for (int lives = 2; lives >= 0; lives--) {
+			for (int i = 0; i < 50 && Phone.cvs.gs == game; i++) {
+				game.score = 0;
+				game.scrollX = 200;
+				game.healthBar = 10;
+				game.bossPhase = 1;
+				game.bossDrop = 0;
+				game.bossX = game.scrollX + game.playerX - 60;
+				game.bossY = game.playerY - game.bossH;
+				Thread.sleep(100);
+			}
+			assertTrue(Phone.cvs.gs != game);
+			if (lives > 0) {
+				Phone.waitFor("Game", game);
+				game = game();
+				assertEquals(lives, game.lives);
+			}
+		}
+		Phone.waitFor("MainMenu");
+	}
+
+	/** Boss, chopper and jeep aim at the player along the true slope. */
+	@Test
+	public void test4c_enemiesFireAtThePlayer() throws Exception {
+		Game game = new Game();
+		game.targetX = 100;
+		game.targetY = 100;
+		game.fireBossShot(200, 50);
+		game.fireChopperShot(160, 100);
+		game.fireJeepShot(200, 136);
+		assertEquals(3, game.enemyShots.size());
+		int[] angles = { 206, 163, 153 };
+		for (int i = 0; i < 3; i++) {
+			assertEquals(angles[i], ((int[]) game.enemyShots.elementAt(i))[2], 1);
+		}
+	}
+
 	@Test
 	public void test5_the300thBoxBringsTheBigBoxAward() throws Exception {
 		Game game = play(1, 1);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.priberex.states.GenericState;
 import com.priberex.states.Help;
 import com.priberex.states.Instructions;
 import com.priberex.states.Menu;
@@ -57,6 +58,19 @@ public class MenuTest {
 		Phone.waitFor("Help");
 		Phone.choose("BACK TO MENU");
 		Phone.waitFor("MainMenu");
+	}
+
+	@Test(timeout = 10000)
+	public void test2b_aWordWiderThanTwoLinesIsSplitIntoLinesThatFit() throws Exception {
+		javax.microedition.lcdui.Font font = javax.microedition.lcdui.Font.getDefaultFont();
+		String word = "abcdefghijklmnopqrstuvwxyzabcdefghijklmnopqrstuvwxyz";
+		java.util.Vector lines = GenericState.wrapString(word, 60, font);
+		StringBuffer joined = new StringBuffer();
+		for (int i = 0; i < lines.size(); i++) {
+			assertTrue(font.stringWidth((String) lines.elementAt(i)) <= 60);
+			joined.append(lines.elementAt(i));
+		}
+		assertEquals(word, joined.toString());
 	}
 
 	@Test

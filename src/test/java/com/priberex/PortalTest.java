@@ -60,6 +60,7 @@ public class PortalTest {
 		Game game = (Game) Phone.cvs.gs;
 		assertEquals(2, game.level);
 		assertEquals("ghost-maria-2", SessionManager.session.get("ghost"));
+		assertEquals("Dusty road", SessionManager.session.get("levelName"));
 		game.score = 12;
 		Phone.lastHit(game);
 		Phone.waitFor("ChallengeComplete");
@@ -74,6 +75,8 @@ public class PortalTest {
 		Phone.waitFor("Challenges");
 		assertTrue(((Challenges) Phone.cvs.gs).isLoaded);
 		assertEquals(0, ((Challenges) Phone.cvs.gs).challengeName.size());
+		Phone.press(Phone.FIRE);
+		assertEquals("Challenges", Phone.cvs.gameState);
 	}
 
 	@Test

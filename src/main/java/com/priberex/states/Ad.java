@@ -24,11 +24,11 @@ public class Ad extends GenericState {
 		g.fillRect( 0, ext.getHeight() - 39, ext.getWidth(), 29 );
 		
 		g.setColor( 0xF7AD16 );
-		g.fillRoundRect( 5, ext.getHeight() - 38, ( ( ext.getWidth() - 10 ) / 100 ) * eventTimer, 5, 2, 2 );
+		g.fillRoundRect( 5, ext.getHeight() - 38, ( ext.getWidth() - 10 ) * eventTimer / 100, 5, 2, 2 );
 		g.setColor( 0xFBEC99 );
-		g.drawLine( 7, ext.getHeight() - 37, ( ( ext.getWidth() - 10 ) / 100 ) * eventTimer, ext.getHeight() - 37 );
+		g.drawLine( 7, ext.getHeight() - 37, ( ext.getWidth() - 10 ) * eventTimer / 100, ext.getHeight() - 37 );
 		g.setColor( 0xFE5F03 );
-		g.drawLine( 7, ext.getHeight() - 35, ( ( ext.getWidth() - 10 ) / 100 ) * eventTimer, ext.getHeight() - 35 );
+		g.drawLine( 7, ext.getHeight() - 35, ( ext.getWidth() - 10 ) * eventTimer / 100, ext.getHeight() - 35 );
 		
 		g.setColor( 0xffffff );
 		g.drawRoundRect( 3, ext.getHeight() - 40, ext.getWidth() - 6, 9, 5, 5 );

@@ -196,7 +196,7 @@ public class Challenges extends GenericState {
 
     public void handleKeys( int keyCode ) {    //key event handling - sub-class
 
-        if ( ext.isFire( keyCode ) ) {
+        if ( ext.isFire( keyCode ) && challengeName.size() > 0 ) {
 
             setIntSession( "lives", 3 );
             setSession( "ghostView", "true" );
@@ -270,7 +270,7 @@ public class Challenges extends GenericState {
         level_data = StringUtil.replace(level_data,"\u00c3","");
 
         setSession("levelData", level_data);
-        setSession("levelName", level_data);
+        setSession("levelName", name);
         setSession("username", ghost);
         setIntSession("level", Integer.parseInt(level_id));
         ext.loadState = "";

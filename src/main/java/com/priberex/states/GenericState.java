@@ -149,7 +149,7 @@ public class GenericState {
 
 	public void initMenuBG(){
 		try {
-			if(bgUrl.equals(""))
+			if(bgUrl==null || bgUrl.equals(""))
 				bgUrl =  "/resources/bg.png"; 
 			bg = Image.createImage(ext.getWidth(),ext.getHeight());
 			Graphics g = bg.getGraphics();
@@ -167,7 +167,7 @@ public class GenericState {
 				}else{
 					for(int j = 0; j<all.getWidth();j++){
 						g.setClip(i + j, 0, 1, ext.getHeight());
-						g.drawImage(all,(i+j) - (((all.getWidth()-j)) - 1), (ext.getHeight() -  ext.getHeight()), Graphics.TOP | Graphics.LEFT);				
+						g.drawImage(all,(i+j) - (((all.getWidth()-j)) - 1), (ext.getHeight() - all.getHeight()), Graphics.TOP | Graphics.LEFT);				
 					}
 				}
 			}
@@ -199,7 +199,7 @@ public class GenericState {
 				}else{
 					for(int j = 0; j<all.getWidth();j++){
 						g.setClip(i + j, 0, 1, ext.getHeight());
-						g.drawImage(all,(i+j) - (((all.getWidth()-j)) - 1), (ext.getHeight() -  ext.getHeight()), Graphics.TOP | Graphics.LEFT);				
+						g.drawImage(all,(i+j) - (((all.getWidth()-j)) - 1), (ext.getHeight() - all.getHeight()), Graphics.TOP | Graphics.LEFT);				
 					}
 				}
 			}
@@ -298,14 +298,15 @@ public class GenericState {
 				 flag = true;				 
 				int wordLen2 = word.length();
 				
-				for(int ii=1;ii<wordLen2;ii++){
+				for(int ii=1;ii<=wordLen2;ii++){
 					 txt = word.substring(0, ii);
 					 
 					int wid2 = font.stringWidth(txt);
 					if(wid2>wrapWidth){
-						 txt = word.substring(0, ii);
-						 lines.addElement(word.substring(0, ii));
-						 txt = word.substring( ii, wordLen2);					 
+						 txt = word.substring(0, ii - 1);
+						 lines.addElement(word.substring(0, ii - 1));
+						 txt = word.substring( ii - 1, wordLen2);
+						 word = txt;
 						 len1 = font.stringWidth(txt);
 						 wordLen2 = txt.length();
 						 break;

@@ -122,6 +122,9 @@ public class Node {
         int i = 0;
         int instance = 0;
         Node t;
+        if (ary.size() == 0) {
+            return null;
+        }
         do {
             t = (Node) ary.get(i);
             String tname = (t.name != null) ? t.name : "";

@@ -91,7 +91,7 @@ public class Xparse {
                 }
                 ahead = safeSubstring(parseState.rest, 1, parseState.tagName.length() + 3);
                 if (ahead.equals("/" + parseState.tagName + ">") || trimWhitespace(ahead).equals("/" + parseState.tagName)) {
-                    parseState.rest = safeSubstring(parseState.rest, parseState.tagName.length() + 3, parseState.rest.length());
+                    parseState.rest = safeSubstring(parseState.rest, parseState.rest.indexOf(">") + 1, parseState.rest.length());
                     parseState.tagName = "";
                     break;
                 } else {

@@ -29,6 +29,7 @@ public class XparseTest {
 		assertEquals("2", APIClient.value(root.find("response/challenge", new int[] { 1, 2 }), "id"));
 		assertEquals("b", root.find("response/challenge/name", new int[] { 1, 2, 1 }).getCharacters());
 		assertNull(root.find("response/challenge", new int[] { 1, 3 }));
+		assertNull(response("<response><levels/></response>").find("levels/level", new int[] { 1, 1 }));
 	}
 
 	@Test
