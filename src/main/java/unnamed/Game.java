@@ -6,6 +6,7 @@ import com.priberex.states.GenericState;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -231,13 +232,13 @@ public class Game extends GenericState{
         if (messageActive) {
             handleMessageKeys(key);
         } else {
-            if (key == 57) { // key 9: switch weapon
+            if (key == Canvas.KEY_NUM9) { // switch weapon
                 int j = ((weapon < 3) ? weapon + 1 : 1);
                 if (j > 1 && ammo[j] <= 0) {
                     if (j == 2 && ammo[3] > 0) { weapon=3; loadArm(); }
                 } else { weapon=j; loadArm(); }
             }
-            if (key == 55) { // key 7: open shop
+            if (key == Canvas.KEY_NUM7) { // open shop
                 setSession("shopAd", "false");
                 ext.addState("Shop");
             }

@@ -6,6 +6,7 @@ import com.priberex.LevelManager;
 import com.priberex.Record;
 import com.priberex.states.GenericState;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -62,42 +63,42 @@ public class SendScore extends GenericState {
    			txt_y -= 15;
    		} 
  
-		if (keyCode == 0x0030) { 
+		if (keyCode == Canvas.KEY_NUM0) { 
 			phoneNumber += "0";
 		}  
-		if (keyCode == 0x0031) { 
+		if (keyCode == Canvas.KEY_NUM1) { 
 			phoneNumber += "1";
 		}  
-		if (keyCode == 0x0032) {
+		if (keyCode == Canvas.KEY_NUM2) {
 			phoneNumber += "2";
 			// undo any scrolling caused by this key
 			txt_y = prevTxtY;
 		}  
-		if (keyCode == 0x0033) {
+		if (keyCode == Canvas.KEY_NUM3) {
 			phoneNumber += "3"; 
 		}  
-		if (keyCode == 0x0034) {
+		if (keyCode == Canvas.KEY_NUM4) {
 			phoneNumber += "4";
 		}  
-		if (keyCode == 0x0035) {
+		if (keyCode == Canvas.KEY_NUM5) {
 			phoneNumber += "5";
 		}  
-		if (keyCode == 0x0036) {
+		if (keyCode == Canvas.KEY_NUM6) {
 			phoneNumber += "6";
 		}  
-		if (keyCode == 0x0037) {
+		if (keyCode == Canvas.KEY_NUM7) {
 			phoneNumber += "7";
 		}  
-		if (keyCode == 0x0038) {
+		if (keyCode == Canvas.KEY_NUM8) {
 			phoneNumber += "8";
 			// undo any scrolling caused by this key
 			txt_y = prevTxtY;
 		}  
-		if (keyCode == 0x0039) {
+		if (keyCode == Canvas.KEY_NUM9) {
 			phoneNumber += "9";
 		}  
   
-   		if (keyCode == 0x002a) { 
+   		if (keyCode == Canvas.KEY_STAR) { 
 			if (phoneNumber.length() > 0) {
 				phoneNumber = phoneNumber.substring(0, phoneNumber.length()-1);
 			}

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.priberex.states.GenericState;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -133,29 +134,29 @@ public class Splash extends GenericState {
 	if(System.currentTimeMillis()-codeStartInterval > 2000) code = ""; 
 	codeStartInterval = System.currentTimeMillis();	
 		
-	if (keyCode == 0x0031) { 
+	if (keyCode == Canvas.KEY_NUM1) { 
 		code += "1";
 	}  
-	if (keyCode == 0x0032) {
+	if (keyCode == Canvas.KEY_NUM2) {
 		code += "2";
 		
 	}  
-	if (keyCode == 0x0033) {
+	if (keyCode == Canvas.KEY_NUM3) {
 		code += "3"; 
 	}  
-	if (keyCode == 0x0034) {
+	if (keyCode == Canvas.KEY_NUM4) {
 		code += "4";
 	}   
-	if (keyCode == 0x0036) {
+	if (keyCode == Canvas.KEY_NUM6) {
 		code += "6";
 	}  
-	if (keyCode == 0x0037) {
+	if (keyCode == Canvas.KEY_NUM7) {
 		code += "7";
 	}  
-	if (keyCode == 0x0038) {
+	if (keyCode == Canvas.KEY_NUM8) {
 		code += "8";
 	}  
-	if (keyCode == 0x0039) {
+	if (keyCode == Canvas.KEY_NUM9) {
 		code += "9";
 	}  
   	

@@ -450,7 +450,7 @@ public class Cvs extends GameCanvas implements Runnable {
 	}
 
 	public boolean isLeft(int keyCode) {
-		if (keyCode == -3 || keyCode == KEY_NUM4 || keyCode == KEY_NUM4
+		if (keyCode == -3 || keyCode == KEY_NUM4
 				|| keyCode == 2 || keyCode == 37 || getAction(keyCode).equals("LEFT")) {
 			return true;
 		}
@@ -459,7 +459,7 @@ public class Cvs extends GameCanvas implements Runnable {
 	}
 
 	public boolean isRight(int keyCode) {
-		if (keyCode == -4 || keyCode == KEY_NUM6 || keyCode == KEY_NUM6
+		if (keyCode == -4 || keyCode == KEY_NUM6
 				|| keyCode == 5 || keyCode == 39 || getAction(keyCode).equals("RIGHT")) {
 			return true;
 		}
@@ -468,7 +468,7 @@ public class Cvs extends GameCanvas implements Runnable {
 	}
 
 	public boolean isUp(int keyCode) {
-		if (keyCode == -1 || keyCode == KEY_NUM2 || keyCode == KEY_NUM2
+		if (keyCode == -1 || keyCode == KEY_NUM2
 				|| keyCode == 1 || keyCode == 38 || getAction(keyCode).equals("UP")) {
 			return true;
 		}
@@ -477,7 +477,7 @@ public class Cvs extends GameCanvas implements Runnable {
 	}
 
 	public boolean isDown(int keyCode) {
-		if (keyCode == -2 || keyCode == KEY_NUM8 || keyCode == KEY_NUM8
+		if (keyCode == -2 || keyCode == KEY_NUM8
 				|| keyCode == 6 || keyCode == 40 || getAction(keyCode).equals("DOWN")) {
 			return true;
 		}
@@ -499,7 +499,7 @@ public class Cvs extends GameCanvas implements Runnable {
 	}
 
 	public boolean isFire(int keyCode) {
-		if (keyCode == -5 || keyCode == KEY_NUM5 || keyCode == KEY_NUM5
+		if (keyCode == -5 || keyCode == KEY_NUM5
 				|| keyCode == 8 || keyCode == 10 || getAction(keyCode).equals("FIRE")) {
 			return true;
 		}

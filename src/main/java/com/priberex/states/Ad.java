@@ -34,7 +34,7 @@ public class Ad extends GenericState {
 		g.drawRoundRect( 3, ext.getHeight() - 40, ext.getWidth() - 6, 9, 5, 5 );
                 g.drawImage( logo, ext.getWidth() / 2, ext.getHeight() - 40, Graphics.HCENTER | Graphics.BOTTOM );
 		drawString( g, getTemplateText("follow_ad"), 0, ext.getWidth() - 51, ext.getHeight() - 21, ext.wrapWidth );
-		drawString( g, getTemplateText("follow_ad"), 16777215, ext.getWidth() - 50, ext.getHeight() - 20, ext.wrapWidth );
+		drawString( g, getTemplateText("follow_ad"), 0xffffff, ext.getWidth() - 50, ext.getHeight() - 20, ext.wrapWidth );
 		
 		eventTimer++;
 		if ( eventTimer >= 100 ) {

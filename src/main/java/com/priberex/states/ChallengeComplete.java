@@ -27,15 +27,15 @@ public class ChallengeComplete extends GenericState {
 		//player won
 		if ( challengeScore > ghostScore ) {
 			drawString( g, "Congratulations. You won the challenge!", 0, 6, txt_y + 1, ext.wrapWidth );
-			drawString( g, "Congratulations. You won the challenge!", 16777215, 5, txt_y, ext.wrapWidth );
+			drawString( g, "Congratulations. You won the challenge!", 0xffffff, 5, txt_y, ext.wrapWidth );
 		}
 		else if ( challengeScore < ghostScore ) {//ghost won
 			drawString( g, "You lost the challenge.", 0, 6, txt_y + 1, ext.wrapWidth );
-			drawString( g, "You lost the challenge.", 16777215, 5, txt_y, ext.wrapWidth );
+			drawString( g, "You lost the challenge.", 0xffffff, 5, txt_y, ext.wrapWidth );
 		}
 		else {//draw
 			drawString( g, "The challenge was a draw.", 0, 6, txt_y + 1, ext.wrapWidth );
-			drawString( g, "The challenge was a draw.", 16777215, 5, txt_y, ext.wrapWidth );
+			drawString( g, "The challenge was a draw.", 0xffffff, 5, txt_y, ext.wrapWidth );
 		}
 		
 	}

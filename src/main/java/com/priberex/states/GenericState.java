@@ -233,7 +233,7 @@ public class GenericState {
 			int row = 0;
 			for(int y=0;y<ext.getHeight();){
 				for(int xx=0;x<ext.getWidth();){
-					g.drawImage(bg, xx * (bg.getWidth()), row * (bg.getHeight()),20);
+					g.drawImage(bg, xx * (bg.getWidth()), row * (bg.getHeight()),Graphics.TOP | Graphics.LEFT);
 					x = xx * (bg.getWidth()); 
 					xx++;
 				}
@@ -251,7 +251,7 @@ public class GenericState {
 			g.setClip(0, 0, ext.getWidth(), ext.getHeight());
 			g.setColor(bgCol);
 			g.fillRect(0, 0, ext.getWidth(), ext.getHeight());
-			g.drawImage(bg, 0, ext.getHeight(), 36);
+			g.drawImage(bg, 0, ext.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 		
 		} catch (Exception e) {
 		}

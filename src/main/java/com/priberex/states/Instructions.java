@@ -1,5 +1,6 @@
 package com.priberex.states;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class Instructions extends GenericState {
@@ -42,8 +43,7 @@ public class Instructions extends GenericState {
 				ext.changeState("Help");
 			}
 		}
-		// key code 57 is the '9' key
-		if(state == 57){
+		if(state == Canvas.KEY_NUM9){
 			ext.addState = "";
 		}
 	}

@@ -5,6 +5,7 @@ import com.priberex.AssetManager;
 import com.priberex.LevelManager;
 import com.priberex.Record;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class SendScore extends GenericState {
@@ -49,40 +50,40 @@ public class SendScore extends GenericState {
         if (ext.getAction(k).equals("DOWN")) {
             txt_y -= 15;
         }
-        if (k==48) {
+        if (k==Canvas.KEY_NUM0) {
             phoneNumber = phoneNumber+"0";
         }
-        if (k==49) {
+        if (k==Canvas.KEY_NUM1) {
             phoneNumber = phoneNumber+"1";
         }
-        if (k==50) {
+        if (k==Canvas.KEY_NUM2) {
             phoneNumber = phoneNumber+"2";
             txt_y = ytemp;
         }
-        if (k==51) {
+        if (k==Canvas.KEY_NUM3) {
             phoneNumber = phoneNumber+"3";
         }
-        if (k==52) {
+        if (k==Canvas.KEY_NUM4) {
             phoneNumber = phoneNumber+"4";
         }
-        if (k==53) {
+        if (k==Canvas.KEY_NUM5) {
             phoneNumber = phoneNumber+"5";
         }
-        if (k==54) {
+        if (k==Canvas.KEY_NUM6) {
             phoneNumber = phoneNumber+"6";
         }
-        if (k==55) {
+        if (k==Canvas.KEY_NUM7) {
             phoneNumber = phoneNumber+"7";
         }
-        if (k==56) {
+        if (k==Canvas.KEY_NUM8) {
             phoneNumber = phoneNumber+"8";
             txt_y = ytemp;
         }
-        if (k==57) {
+        if (k==Canvas.KEY_NUM9) {
             phoneNumber = phoneNumber+"9";
         }
         
-        if ((k==42)&&(phoneNumber.length()>0)) {
+        if ((k==Canvas.KEY_STAR)&&(phoneNumber.length()>0)) {
             phoneNumber = phoneNumber.substring(0,phoneNumber.length()-1);
         }
         if (ext.isOK(k)) {                    

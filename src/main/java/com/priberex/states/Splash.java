@@ -1,5 +1,6 @@
 package com.priberex.states;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -36,28 +37,28 @@ public class Splash extends GenericState {
         }
         codeStartInterval = System.currentTimeMillis();
                 
-        if (k==49) {
+        if (k==Canvas.KEY_NUM1) {
             code = code+"1";
         }
-        if (k==50) {
+        if (k==Canvas.KEY_NUM2) {
             code = code+"2";
         }
-        if (k==51) {
+        if (k==Canvas.KEY_NUM3) {
             code = code+"3";
         }
-        if (k==52) {
+        if (k==Canvas.KEY_NUM4) {
             code = code+"4";
         }
-        if (k==54) {
+        if (k==Canvas.KEY_NUM6) {
             code = code+"6";
         }
-        if (k==55) {
+        if (k==Canvas.KEY_NUM7) {
             code = code+"7";
         }
-        if (k==56) {
+        if (k==Canvas.KEY_NUM8) {
             code = code+"8";
         }
-        if (k==57) {
+        if (k==Canvas.KEY_NUM9) {
             code = code+"9";
         }
         
