@@ -16,8 +16,8 @@ public class Game extends GenericState{
     public int playerX=ext.getWidth()/2-23, playerY=ext.getHeight()-73, targetX=playerX+10, targetY=playerY+30, aimX=targetX, aimY=targetY, maxScroll=0, inputKey=0, bgOffsetX=100, scrollX=0, playerFrameW, armFrameW, armFrameH, walkFrame=0, armFrame=0, hudColor=0x0, lastJeepType, missileHalfH, missileHalfW, weapon, healthBar, footieFrameW, footieFrameH, bossDrop, bossX, bossY, bossW, bossH, bossHealth, bossTargetY, level=0, lives=0, score=0, world=0, boxCount=0, ammo[] = {0,0,0,0};
     public double aimDx, aimDy=0.0, aimAngle=0.0;
     public int[] walkSequence = new int[] { 0,0,0,0,1,1,1,1,2,2,2,2,3,3,3,3 }, footieFrames = new int[] { 0,1,0,2 };
-    public Image boxImage, jeepImage, missileImage, groundImage, markImage, explosionImage, hookImage, bossImage, headImage, moloImage, lettersImage2, popupImage, playerImage, armImage, bonusImage, chopperImage, chopTailImage, chopWingImage, footieImage;
-    public Vector enemyShots=new Vector(), boxes=new Vector(), jeeps=new Vector(), explosions=new Vector(), bonuses=new Vector(), popups=new Vector(), footies=new Vector(), bubbleShots=new Vector(), choppers=new Vector();
+    public Image boxImage, jeepImage, missileImage, groundImage, markImage, explosionImage, hookImage, bossImage, headImage, moloImage, lettersImage, popupImage, playerImage, armImage, bonusImage, chopperImage, chopTailImage, chopWingImage, footieImage;
+    public Vector missiles=new Vector(), boxes=new Vector(), jeeps=new Vector(), explosions=new Vector(), bonuses=new Vector(), popups=new Vector(), footies=new Vector(), bubbleShots=new Vector(), choppers=new Vector();
     public boolean bossLevel=false;
     public String jeepImageName, missileImageName, popupImageName="", hiddenWord, words[];
     public int bossPhase=0, wordIndex=0, popupTimer=0;
@@ -45,7 +45,7 @@ public class Game extends GenericState{
         menuSize=3; codes=new String[12]; codes[0]="112"; codes[1]="211"; codes[2]="212"; codes[3]="213"; codes[4]="311";
         codes[5]="312"; codes[6]="313"; codes[7]="314"; codes[8]="911"; codes[9]="912"; menuIndex=5;
         scrollX=0; maxScroll=0;
-        boxes.removeAllElements(); footies.removeAllElements(); choppers.removeAllElements(); explosions.removeAllElements(); jeeps.removeAllElements(); enemyShots.removeAllElements(); bonuses.removeAllElements(); popups.removeAllElements(); bubbleShots.removeAllElements();
+        boxes.removeAllElements(); footies.removeAllElements(); choppers.removeAllElements(); explosions.removeAllElements(); jeeps.removeAllElements(); missiles.removeAllElements(); bonuses.removeAllElements(); popups.removeAllElements(); bubbleShots.removeAllElements();
         loadWorld();
         popupTimer=0;
         switch (world) {
@@ -77,7 +77,7 @@ public class Game extends GenericState{
         armFrameW = armImage.getWidth()/4; armFrameH = armImage.getHeight()/2;
         explosionImage=initImage("/resources/exp.png"); 
         groundImage = initImage("/resources/ground" + world + ".png"); markImage = initImage("/resources/mark.png"); nums=initImage("/resources/nums.png"); playerX=0;
-        lettersImage2 = initImage("/resources/letters.png"); wordIndex = getRandom(0,words.length-1); hiddenWord="";
+        lettersImage = initImage("/resources/letters.png"); wordIndex = getRandom(0,words.length-1); hiddenWord="";
         for (int x1=0; x1<words[wordIndex].length(); ++x1) { hiddenWord+="+"; }
     }
     public void render(Graphics g) {
@@ -143,26 +143,24 @@ public class Game extends GenericState{
             setIntSession("amm3", ammo[3]);
         }
         if (ext.loadGameVariables) {
-            {
             System.out.println("get ammo!!!");
             ammo[0] = getIntSession("amm0");
             ammo[1] = getIntSession("amm1");
             ammo[2] = getIntSession("amm2");
             ammo[3] = getIntSession("amm3");
             ext.loadGameVariables = false;
-            }
         }
     }
     public void handle() {
         if (!messageActive) {
-            aimX -= (aimX - targetX)/10; aimY -= (aimY - targetY)/10; int msOffset=(aimX - ext.getWidth()/2);
-                  msOffset = (ext.getWidth()/2 - playerX) - msOffset; playerX+=msOffset; targetX=playerX+10;
-                  int innpType = (aimX - targetX); msOffset=(targetX - aimX)/15;
+            aimX -= (aimX - targetX)/10; aimY -= (aimY - targetY)/10; int shift=(aimX - ext.getWidth()/2);
+                  shift = (ext.getWidth()/2 - playerX) - shift; playerX+=shift; targetX=playerX+10;
+                  int aimOffset = (aimX - targetX); shift=(targetX - aimX)/15;
                   if ((inputKey&1)==1) { aimX-=10; } else if ((inputKey&2)==2) { aimX+=10; }
                   if ((inputKey&4)==4) { aimY-=10; } else if ((inputKey&8)==8) { aimY+=10; }
                   if ((inputKey&1)!=1 && (inputKey&2)!=2) {
-                      if (innpType < 11 && innpType > -11) {
-                          if (innpType > 0) { aimX=targetX+10; } else { aimX=targetX-10; }
+                      if (aimOffset < 11 && aimOffset > -11) {
+                          if (aimOffset > 0) { aimX=targetX+10; } else { aimX=targetX-10; }
                       }
                   }
                   if ((inputKey&4)!=4 && (inputKey&8)!=8) {
@@ -172,7 +170,7 @@ public class Game extends GenericState{
                   }
                   if (eventTimer%10 == 0)
                   {
-                      int k=(int)(Math.cos(0.017453292519943295D * aimAngle) * 20.0); int l=(int)(-Math.sin(0.017453292519943295D * aimAngle) * 20.0);
+                      int dx=(int)(Math.cos(0.017453292519943295D * aimAngle) * 20.0); int dy=(int)(-Math.sin(0.017453292519943295D * aimAngle) * 20.0);
                       if (aimX >= targetX) { if (aimAngle >= 10 && aimAngle < 350) { armFrame=((aimAngle <= 90) ? (int)(aimAngle/23.0) : (int)(4+(aimAngle-269)/23.0)); } else { armFrame=7; } }
                       else { armFrame=(((int)((aimAngle-90)/23.0))+1); }
                       if (weapon > 1) {
@@ -182,26 +180,26 @@ public class Game extends GenericState{
                               loadArm();
                           }
                       }
-                      enemyShots.addElement(new int[] {k+scrollX+targetX, l+targetY, (int)aimAngle, armFrame, 20, weapon, 0});
+                      missiles.addElement(new int[] {dx+scrollX+targetX, dy+targetY, (int)aimAngle, armFrame, 20, weapon, 0});
                   }
                   eventTimer=((eventTimer < 99) ? eventTimer + 1 : 0);
-                  scrollX-=msOffset; if (scrollX < 0) { scrollX = 0; }
+                  scrollX-=shift; if (scrollX < 0) { scrollX = 0; }
                   for (int x1=0; x1<jeeps.size(); ++x1) {
                       int[] jeep=(int[])jeeps.elementAt(x1);
                       if (aimX >= targetX) {
-                        if (rectsOverlap(playerX, playerY, playerFrameW, playerImage.getHeight(), jeep[0]-scrollX, jeep[1], jeep[4], jeep[5])) { scrollX+=msOffset; }
+                        if (rectsOverlap(playerX, playerY, playerFrameW, playerImage.getHeight(), jeep[0]-scrollX, jeep[1], jeep[4], jeep[5])) { scrollX+=shift; }
                       }
                   }
                   if (bossLevel) { // block scrolling in boss level
                       if (scrollX > 500 || rectsOverlap(playerX, playerY, playerFrameW, playerImage.getHeight(), bossX + 60 - scrollX, bossY + bossH + bossDrop, 17, 19) || rectsOverlap(playerX, playerY, playerFrameW, playerImage.getHeight(), bossX + 101 - scrollX, bossY + bossH + bossDrop, 17, 19)) {
-                          scrollX+=msOffset;
+                          scrollX+=shift;
                           if (bossPhase == 1) {
                               healthBar-=10;
                               if (healthBar <= 0) {
                                   lives--;
-                                  String hiscores = Record.getInstance().loadScore();
-                                  System.out.println(Integer.parseInt(hiscores) + " < " + score);
-                                  if (Integer.parseInt(hiscores) < score) {
+                                  String hiscore = Record.getInstance().loadScore();
+                                  System.out.println(Integer.parseInt(hiscore) + " < " + score);
+                                  if (Integer.parseInt(hiscore) < score) {
                                       Record.getInstance().saveScore(score+"");
                                   }
                                   ext.changeState(lives > 0 ? ext.GAME : ext.MENU);
@@ -400,9 +398,9 @@ public class Game extends GenericState{
                 healthBar-=10;
                 if (healthBar <= 0) {
                     lives--;
-                    String hiscores = Record.getInstance().loadScore();
-                    System.out.println(Integer.parseInt(hiscores) + " < " + score);
-                    if (Integer.parseInt(hiscores) < score) {
+                    String hiscore = Record.getInstance().loadScore();
+                    System.out.println(Integer.parseInt(hiscore) + " < " + score);
+                    if (Integer.parseInt(hiscore) < score) {
                         Record.getInstance().saveScore(score+"");
                     }
                     ext.changeState(lives > 0 ? ext.GAME : ext.MENU);
@@ -430,7 +428,7 @@ public class Game extends GenericState{
                 footie[2]=(footie[2] < footieFrames.length-1) ? footie[2]+1 : 0; // animation
             }
             if (eventTimer % 15 == 0) { // shoot
-                enemyShots.addElement(new int[] {footie[0], footie[1]+13, 180, 4, 20, 1, 1});
+                missiles.addElement(new int[] {footie[0], footie[1]+13, 180, 4, 20, 1, 1});
             }
             if ((footie[3] < 0 && footie[0]-scrollX + footieFrameW < playerX) || (footie[3] > 0 && footie[0]-scrollX > playerX+playerFrameW)) {
                 footie[3]*=-1; // turn around
@@ -441,17 +439,17 @@ public class Game extends GenericState{
     public void drawBubbles(Graphics g) {
         int frameX=0, frameY=0;
         int startX = ext.getWidth()/2-hiddenWord.length()*16/2;
-        for (int slay=0; slay<hiddenWord.length(); ++slay) {
-            int letterIndex = getLetterIndex(hiddenWord.charAt(slay));
+        for (int i=0; i<hiddenWord.length(); ++i) {
+            int letterIndex = getLetterIndex(hiddenWord.charAt(i));
             frameX =                                         16*(letterIndex%13);
-            frameY =                                                 16*(letterIndex/13); drawFrame(g,lettersImage2,startX+slay*16,30,16,16,frameX,frameY,0);
+            frameY =                                                 16*(letterIndex/13); drawFrame(g,lettersImage,startX+i*16,30,16,16,frameX,frameY,0);
         }
     }
-    public int getLetterIndex(char chari)
+    public int getLetterIndex(char letter)
     {
         for (int i=0; i<alphabet.length(); ++i)
         {
-            if (alphabet.charAt(i) == chari) { return i; }
+            if (alphabet.charAt(i) == letter) { return i; }
         }
         return -1;
     }
@@ -481,34 +479,33 @@ public class Game extends GenericState{
                 drawFrame(g,bonusImage,bonus[0]-scrollX, bonus[1],28,35,bonus[2]*28,0,0);
                 if (eventTimer % 5 == 0) { bonus[2]=((bonus[2] == 0) ? 1 : 0); }
             } else {
-                int temp2 = ((healthBar < 90 && getRandom(0,1) == 1) ? 3 : getRandom(1,4));
-                switch (temp2) {
+                int bonusType = ((healthBar < 90 && getRandom(0,1) == 1) ? 3 : getRandom(1,4));
+                switch (bonusType) {
                     case 1:
                         if ((world == 2 && level == 1 && weapon == 1) || (world == 3 && level == 1 && weapon < 3)) { weapon++; loadArm(); } else
-                        { score+=5; temp2=4; }
+                        { score+=5; bonusType=4; }
                     break;
                     case 2:
-                        if (ammo[1] < 3) { ammo[1]++; } else { score+=5; temp2 = 4; }
+                        if (ammo[1] < 3) { ammo[1]++; } else { score+=5; bonusType = 4; }
                     break;
                     case 3:
-                        if (healthBar < 100) { healthBar=((healthBar <= 90) ? healthBar + 10 : 100); } else { score+=5; temp2 = 4; }
+                        if (healthBar < 100) { healthBar=((healthBar <= 90) ? healthBar + 10 : 100); } else { score+=5; bonusType = 4; }
                     break;
                     case 4:
                         if (ext.gameState.equals(ext.GAME)) {
                             int hiddenCount = 0;
-                            for (int slay=0; slay < hiddenWord.length(); ++slay) { if (hiddenWord.charAt(slay) != '+') { hiddenCount++; } }
+                            for (int i=0; i < hiddenWord.length(); ++i) { if (hiddenWord.charAt(i) != '+') { hiddenCount++; } }
                             if (hiddenCount >= hiddenWord.length()-1) { hiddenWord = words[wordIndex]; nextLevel(); return; }
-                            int randy = 0;
-                            do { randy = getRandom(0,words[wordIndex].length()-1); } while (hiddenWord.charAt(randy) != '+');
+                            int reveal = 0;
+                            do { reveal = getRandom(0,words[wordIndex].length()-1); } while (hiddenWord.charAt(reveal) != '+');
                             String newW = "";
-                            for (int slay=0; slay < hiddenWord.length(); ++slay) {
-                                char lol = hiddenWord.charAt(slay);
-                                if (slay == randy) { newW+=words[wordIndex].charAt(slay); } else { newW+=hiddenWord.charAt(slay); }
+                            for (int i=0; i < hiddenWord.length(); ++i) {
+                                if (i == reveal) { newW+=words[wordIndex].charAt(i); } else { newW+=hiddenWord.charAt(i); }
                             } hiddenWord = newW; score+=5;
                         }
                     break;
                 }
-                popups.addElement(new int[] {0, temp2});
+                popups.addElement(new int[] {0, bonusType});
                 bonuses.removeElementAt(x--);
             }
         }
@@ -518,8 +515,8 @@ public class Game extends GenericState{
         int bY=(ext.getHeight()-220>0) ? ext.getHeight()-220 : 0;
         for (int x=scrollX+ext.getWidth(); x < scrollX+ext.getWidth()+500; x+=50) {
             int stacksize = getRandom(0,4);
-            for (int lolizlizz=0; lolizlizz<stacksize; ++lolizlizz) {
-                boxes.addElement(new int[] {x, bY+100/stacksize*(stacksize-lolizlizz)});
+            for (int i=0; i<stacksize; ++i) {
+                boxes.addElement(new int[] {x, bY+100/stacksize*(stacksize-i)});
             }
         }
       }
@@ -561,18 +558,18 @@ public class Game extends GenericState{
             }
             if (eventTimer % 2 == 0) { popup[0]++; }
             if (popup[0] < 10) {
-                int oa=popups.size()-(x*8);
+                int offset=popups.size()-(x*8);
                 g.setClip(0,0,ext.getWidth(),ext.getHeight());
-                g.drawImage(popupImage, playerX+popup[0]+oa, playerY-popup[0]-oa, 0);
+                g.drawImage(popupImage, playerX+popup[0]+offset, playerY-popup[0]-offset, 0);
                 switch (popup[1]) {
                     case 1:
-                        drawNums(g, nums, 1, playerX+popup[0]+53+oa, playerY-popup[0]-oa, 1);
+                        drawNums(g, nums, 1, playerX+popup[0]+53+offset, playerY-popup[0]-offset, 1);
                     break;
                     case 3:
-                        drawNums(g, nums, 10, playerX+popup[0]+53+oa, playerY-popup[0]-oa, 10);
+                        drawNums(g, nums, 10, playerX+popup[0]+53+offset, playerY-popup[0]-offset, 10);
                     break;
                     case 4:
-                        drawNums(g, nums, 5, playerX+popup[0]+53+oa, playerY-popup[0]-oa, 1);
+                        drawNums(g, nums, 5, playerX+popup[0]+53+offset, playerY-popup[0]-offset, 1);
                     break;
                 }
             } else { popups.removeElementAt(x--); }
@@ -642,7 +639,7 @@ public class Game extends GenericState{
                     }
                 } else {
                     if (eventTimer%50 == 0) {
-                        enemyShots.addElement(new int[] {chopper[0]+40, chopper[1]+37, 270, 4, 5, 0, 1});
+                        missiles.addElement(new int[] {chopper[0]+40, chopper[1]+37, 270, 4, 5, 0, 1});
                     }
                 }
             g.setClip(0,0,ext.getWidth(),ext.getHeight());
@@ -694,17 +691,17 @@ public class Game extends GenericState{
     public final void fireBossShot(int x, int y) {
         if (eventTimer % 20 == 0) {
             try {
-                double ot;
+                double angle;
                 int dx = (x-scrollX-targetX)*-1, dy;
-                ot=(atan((double)(dy = (y-targetY))/dx)/0.017453292519943295D);
-                if (dx < 0) { ot+=180; }
-                if (dx >= 0 && dy < 0) { ot+=360; }
-                int armF=0;
-                if (ot > 190 && ot < 350) {
+                angle=(atan((double)(dy = (y-targetY))/dx)/0.017453292519943295D);
+                if (dx < 0) { angle+=180; }
+                if (dx >= 0 && dy < 0) { angle+=360; }
+                int frame=0;
+                if (angle > 190 && angle < 350) {
                     if (dx >= 0) {
-                        if (ot >= 10 && ot < 350) { armF=((ot <= 90) ? (int)(ot/23.0) : (int)(4+(ot-269)/23.0)); } else { armF=7; }
-                    } else { armF=(((int)((ot-90)/23.0))+1); }
-                    enemyShots.addElement(new int[] {x,y,(int)ot,armF,20, 2, 1});
+                        if (angle >= 10 && angle < 350) { frame=((angle <= 90) ? (int)(angle/23.0) : (int)(4+(angle-269)/23.0)); } else { frame=7; }
+                    } else { frame=(((int)((angle-90)/23.0))+1); }
+                    missiles.addElement(new int[] {x,y,(int)angle,frame,20, 2, 1});
                 }
             } catch (Exception e) { }
         }
@@ -713,21 +710,21 @@ public class Game extends GenericState{
         if (eventTimer % 20 == 0) {
             try {
                 int dx = (x-scrollX+40-targetX)*-1, dy;
-                double ot=(atan((double)(dy = (y+30-targetY))/dx)/0.017453292519943295D);
-                if (dx < 0) { ot+=180; }
-                if (dx >= 0 && dy < 0) { ot+=360; }
-                enemyShots.addElement(new int[] {x+40,y+30,(int)ot,4,20, 1, 1});
+                double angle=(atan((double)(dy = (y+30-targetY))/dx)/0.017453292519943295D);
+                if (dx < 0) { angle+=180; }
+                if (dx >= 0 && dy < 0) { angle+=360; }
+                missiles.addElement(new int[] {x+40,y+30,(int)angle,4,20, 1, 1});
             } catch (Exception e) { }
         }
     }
     public final void fireJeepShot(int x, int y) {
         if (eventTimer % 20 == 0) {
             try {
-                double ot;
-                int dx=(x-scrollX-targetX)*-1, dy; ot=(atan((double)(dy=(y-targetY+14))/dx)/0.017453292519943295);
-                if (dx < 0) { ot+=180; }
-                if (dx >= 0 && dy < 0) { ot+=360; }
-                enemyShots.addElement(new int[] {x,y+14,(int)ot,4,20,2,1});
+                double angle;
+                int dx=(x-scrollX-targetX)*-1, dy; angle=(atan((double)(dy=(y-targetY+14))/dx)/0.017453292519943295);
+                if (dx < 0) { angle+=180; }
+                if (dx >= 0 && dy < 0) { angle+=360; }
+                missiles.addElement(new int[] {x,y+14,(int)angle,4,20,2,1});
             } catch (Exception e) { }
         }
     }
@@ -747,22 +744,22 @@ public class Game extends GenericState{
         return(t);
     }
     public final void nextLevel() {
-        int curlvl=world; level++;
+        int oldWorld=world; level++;
         if (level > world + 1) { world++; level=1; }
         if (world == 3 && level == 4) { bossLevel=true; } // last level is the boss level
-        if (curlvl != world) { ext.changeState("Story"); } else { ext.changeState(ext.GAME); }
+        if (oldWorld != world) { ext.changeState("Story"); } else { ext.changeState(ext.GAME); }
     }
     public final void updateMissiles(Graphics g) {
         g.setClip(0,0,ext.getWidth(),ext.getHeight()); g.setColor(0x0);
-        for (int i = 0; i < enemyShots.size(); i++) {
-            int[] missile = (int[])enemyShots.elementAt(i);
+        for (int i = 0; i < missiles.size(); i++) {
+            int[] missile = (int[])missiles.elementAt(i);
             int xs = (int)(Math.cos(0.017453292519943295D * missile[2]) * missile[4]);
             int ys = (int)(-Math.sin(0.017453292519943295D * missile[2]) * missile[4]);
             missile[0]+=xs;
             missile[1]+=ys;
             if ((missile[6] != 1) && (missile[6] != 0 || hitBox(missile[0], missile[1], missileHalfW, missileHalfH) || hitFootie(missile[0],missile[1],missileHalfW, missileHalfH, missile[5]) || hitEnemies(missile[0], missile[1], missileHalfW, missileHalfH, missile[5]))) {
                 explosions.addElement(new int[] {missile[0], missile[1], 0});
-                enemyShots.removeElementAt(i--);
+                missiles.removeElementAt(i--);
             } else {
                 switch (missile[5]) {
                     case 0: if (missile[6]==1 && !missileImageName.equals("/resources/bomb.png")) { missileImageName = "/resources/bomb.png"; missileImage = initImage(missileImageName); missileHalfW = missileImage.getWidth(); missileHalfH = missileImage.getHeight(); } break; // loads new image for missile
@@ -787,24 +784,24 @@ public class Game extends GenericState{
                         if (missile[5] == 0 && getRandom(0,1) == 1) {
                             bonuses.addElement(new int[] {missile[0], missile[1]-20, 0});
                         }
-                        enemyShots.removeElementAt(i--);
+                        missiles.removeElementAt(i--);
                     } else {
                         if (bossLevel && missile[6]==0) {
                             if (hitBoss(missile[0], missile[1], missileHalfW, missileHalfH, missile[5])) {
-                                enemyShots.removeElementAt(i--);
+                                missiles.removeElementAt(i--);
                             }
                         } else if (missile[6] == 1) {
                             if (rectsOverlap(missile[0]-scrollX, missile[1], missileHalfW, missileHalfH, playerX, playerY, playerFrameW, playerImage.getHeight())) {
-                                enemyShots.removeElementAt(i--); explosions.addElement(new int[] {missile[0], missile[1]-20 , 0});
+                                missiles.removeElementAt(i--); explosions.addElement(new int[] {missile[0], missile[1]-20 , 0});
                                 healthBar = ((missile[5] == 0) ? healthBar - 3 : healthBar - missile[5]);
                                 if (healthBar <= 0) {
                                     lives--;
-                                    if (lives <= 0 && "true".equals(getSession("ghostView"))) { setIntSession("challengeScore", score); ext.changeState("ChallengeComplete"); } else if (lives <= 0) { String hiscores = Record.getInstance().loadScore(); System.out.println("Game over med score = "+score + " og highscore = "+hiscores); if (score > Integer.parseInt(hiscores)) { System.out.println("saving score = " + score); Record.getInstance().saveScore(score+""); setSession("ghostData", "null"); ext.changeState(ext.SENDSCORE); } else { ext.changeState(ext.MENU); } } else { ext.changeState(ext.GAME); }
+                                    if (lives <= 0 && "true".equals(getSession("ghostView"))) { setIntSession("challengeScore", score); ext.changeState("ChallengeComplete"); } else if (lives <= 0) { String hiscore = Record.getInstance().loadScore(); System.out.println("Game over med score = "+score + " og highscore = "+hiscore); if (score > Integer.parseInt(hiscore)) { System.out.println("saving score = " + score); Record.getInstance().saveScore(score+""); setSession("ghostData", "null"); ext.changeState(ext.SENDSCORE); } else { ext.changeState(ext.MENU); } } else { ext.changeState(ext.GAME); }
                                 }
                             }
                         }
                     }
-                } else { enemyShots.removeElementAt(i--); }
+                } else { missiles.removeElementAt(i--); }
             }
         }
     }
@@ -872,7 +869,7 @@ public class Game extends GenericState{
         for (int b=0; b<boxes.size(); ++b) {
             int[] box=(int[])boxes.elementAt(b);
             if ((((x>box[0] && x<box[0]+boxImage.getWidth()) || (x+w>box[0] && x+w<box[0]+boxImage.getWidth())) && ((y>box[1] && y<box[1]+boxImage.getHeight()) || (y+h>box[1] && y+h<box[1]+boxImage.getHeight())))) {
-                enemyShots.addElement(new int[] {box[0], box[1], 270, 4, 5, 0, 0});
+                missiles.addElement(new int[] {box[0], box[1], 270, 4, 5, 0, 0});
                 boxes.removeElementAt(b);
                 boxCount++;
                 if (boxCount == 300) { showMessage("Congratulations! You won the Big Box Award by destroying 300 boxes!"); APIClient.getInstance().setAward(Record.getInstance().getSessionID(),"4","300"); }

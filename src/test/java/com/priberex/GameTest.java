@@ -161,10 +161,10 @@ public class GameTest {
 		game.fireBossShot(200, 50);
 		game.fireChopperShot(160, 100);
 		game.fireJeepShot(200, 136);
-		assertEquals(3, game.enemyShots.size());
+		assertEquals(3, game.missiles.size());
 		int[] angles = { 206, 163, 153 };
 		for (int i = 0; i < 3; i++) {
-			assertEquals(angles[i], ((int[]) game.enemyShots.elementAt(i))[2], 1);
+			assertEquals(angles[i], ((int[]) game.missiles.elementAt(i))[2], 1);
 		}
 	}
 

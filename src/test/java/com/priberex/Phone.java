@@ -110,7 +110,7 @@ public class Phone {
 		for (int i = 0; i < 50 && cvs.gs == game; i++) {
 			game.lives = 1;
 			game.healthBar = 1;
-			game.enemyShots.addElement(new int[] { game.playerX + game.scrollX + 20, game.playerY + 20, 0, 4, 0, 1, 1 });
+			game.missiles.addElement(new int[] { game.playerX + game.scrollX + 20, game.playerY + 20, 0, 4, 0, 1, 1 });
 			Thread.sleep(100);
 		}
 	}
