@@ -16,12 +16,12 @@ public final class DynamicArray {
         items.insertElementAt(n, i);
     }
     
-    public final void setProperty(Object val, int i, String Type) {
-    	Node tmpNode = (Node) items.elementAt(i); 
-    	if (Type == "name") (tmpNode).name = (String) val; 
-    	else if (Type == "attributes") (tmpNode).attributes = (Hashtable) val; 
-    	else if (Type == "contents") (tmpNode).contents = (DynamicArray) val; 
-    	else if (Type == "value") (tmpNode).value = (String) val; 
+    public final void setProperty(Object val, int i, String type) {
+    	Node node = (Node) items.elementAt(i); 
+    	if (type == "name") node.name = (String) val; 
+    	else if (type == "attributes") node.attributes = (Hashtable) val; 
+    	else if (type == "contents") node.contents = (DynamicArray) val; 
+    	else if (type == "value") node.value = (String) val; 
     }
     
     public final int size() {

@@ -43,8 +43,8 @@ public class MainMenu extends Menu {
 	    } else if(cmd.equals("INVITE FRIENDS")) {  
 	    	ext.changeState(ext.SendSMS);
 	    } else if(cmd.equals("MORE GAMES")) {
-		    	String SessionID = Record.getInstance().getSessionID();
-		    	String url = "http://wap.games.example/"+SessionID;
+		    	String sessionID = Record.getInstance().getSessionID();
+		    	String url = "http://wap.games.example/"+sessionID;
 		    	System.out.println("wap url = "+url);
 		    	
 		    	

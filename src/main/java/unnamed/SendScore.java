@@ -107,13 +107,13 @@ public class SendScore extends GenericState {
 		if(ext.isOK(keyCode)) {  
         try {
         	
-        	String scoreString = getSession("ghostData").toString();
+        	String ghostData = getSession("ghostData").toString();
 	        String levelString = LevelManager.getInstance().currentLevelID+""; 
 	        String sessionId = Record.getInstance().getSessionID(); 
 	        String gameId = AssetManager.getInstance().getProperty("Game-Id");
 	        String userScore = Record.getInstance().loadScore();
         	
-        	APIClient.getInstance().sendScore(sessionId, levelString, gameId, userScore, scoreString);
+        	APIClient.getInstance().sendScore(sessionId, levelString, gameId, userScore, ghostData);
 
             
 			ext.changeState(ext.MENU);

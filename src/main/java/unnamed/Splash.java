@@ -22,9 +22,9 @@ public class Splash extends GenericState {
 			    Graphics gr = bg.getGraphics();
 			    
 
-			    Image tmpObj1 = initImage("/resources/spl_blue.png");
+			    Image sky = initImage("/resources/spl_blue.png");
 			    for (int i1 = 0; i1 < ext.getWidth(); i1++) {
-			    	gr.drawImage(tmpObj1, i1, (ext.getHeight()/2)-tmpObj1.getHeight(), 0);
+			    	gr.drawImage(sky, i1, (ext.getHeight()/2)-sky.getHeight(), 0);
 			   	
 			    }                                             
 			        
@@ -57,7 +57,7 @@ public class Splash extends GenericState {
 			            
 			          int offcolCount1=(w1-colCount1-1);
 			          
-			          gr.drawImage(build,x1+colCount1-(0+offcolCount1),y1-0, 0);
+			          gr.drawImage(build,x1+colCount1-offcolCount1,y1, 0);
 			   	}
 			                       
 			    
@@ -111,7 +111,7 @@ public class Splash extends GenericState {
 			            
 			          int offcolCount2=(w2-colCount2-1);
 			          
-			          gr.drawImage(fire,x4+colCount2-(0+offcolCount2),y4-0, 0);
+			          gr.drawImage(fire,x4+colCount2-offcolCount2,y4, 0);
 			   	}
 			         
 			} catch (Exception e) { 

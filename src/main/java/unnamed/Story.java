@@ -51,10 +51,10 @@ public class Story extends GenericState {
 			if (getIntSession("world") == 4) {
 					    	
 				// award prize to user
-		        APIClient API = APIClient.getInstance();  
-		        String SessionID = Record.getInstance().getSessionID();
+		        APIClient api = APIClient.getInstance();  
+		        String sessionID = Record.getInstance().getSessionID();
         		
-		        API.setAward(SessionID, "0", "5");
+		        api.setAward(sessionID, "0", "5");
 				
 				ext.changeState(ext.MENU); 		
 			

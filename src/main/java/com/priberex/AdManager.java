@@ -119,8 +119,7 @@ public class AdManager {
 			try{
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				
-				DataOutputStream dos = null;
-				dos = new DataOutputStream(baos);
+				DataOutputStream dos = new DataOutputStream(baos);
 				dos.writeUTF(adName);
 			
 				System.out.println("imgRgbData.length = " + imgRgbData.length);

@@ -121,9 +121,9 @@ public class AssetManager {
 	 */
 	public void readStrings() {
 		parseTexts(readResource("/resources/texts"), "");
-		String test = readResource("/com/priberex/resources/texts");
-		System.out.println(test);
-		parseTexts(test, "897cA2_");
+		String frameworkTexts = readResource("/com/priberex/resources/texts");
+		System.out.println(frameworkTexts);
+		parseTexts(frameworkTexts, "897cA2_");
 		
 	}
 

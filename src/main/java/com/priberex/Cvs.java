@@ -306,7 +306,7 @@ public class Cvs extends GameCanvas implements Runnable {
 
 		gameState = TWEEN;
 		try{
-		Object old = gs;
+		GenericState old = gs;
 		if (exists(gameState)){
 			gameClass = Class.forName("unnamed." + gameState);
 		} else {
@@ -315,9 +315,9 @@ public class Cvs extends GameCanvas implements Runnable {
 		
 		gs = (GenericState) gameClass.newInstance();
 		// The tween gets the previous state to fade from
-		if (gameState.equals("Tween")){
-			((Tween)gs).os = (GenericState)old;
-			((Tween)gs).init(g);
+		if (gameState.equals(TWEEN)){
+			((Tween)gs).previous = old;
+			gs.init(g);
 		}
 	
 		}catch(Exception e){

@@ -76,10 +76,7 @@ public class LevelManager {
 	 * @return The level as a textstring. Not as an registred object.
 	 */
 	public String getLevel(int whichLevel) {
-		String b = null;
-		
-
-		b = AssetManager.getInstance().readResource("/level" + whichLevel);
+		String b = AssetManager.getInstance().readResource("/level" + whichLevel);
 
 		getInstance().currentLevelID = Integer.parseInt(b.substring(0, b
 				.indexOf(";")));
@@ -105,11 +102,10 @@ public class LevelManager {
 	 */
 	public String getLevelFromRS(int whichLevel) {
 		
-		String b = null;
 		String[] tmp = loadLevelsFromRS();
 
 		System.out.println("tmp[] has size = " + tmp.length);
-		b = tmp[whichLevel - 1];
+		String b = tmp[whichLevel - 1];
 
 		System.out.println("in getLevelfromRS er level på plads " + whichLevel
 				+ " = " + b);
@@ -137,10 +133,9 @@ public class LevelManager {
 	 * @return
 	 */
 	public String getPlaylistLevel(int whichLevel) {
-		String b = null;
 		String[] tmp = loadPlaylistLevelsFromRS();
 
-		b = tmp[whichLevel - 1];
+		String b = tmp[whichLevel - 1];
 
 		getInstance().currentLevelID = Integer.parseInt(b.substring(0, b
 				.indexOf(";")));
@@ -173,9 +168,7 @@ public class LevelManager {
 	 * @return
 	 */
 	public int numberOfLevels() {
-		int no = 0;
-		no = loadPlaylistLevelsFromRS().length;
-		return no;
+		return loadPlaylistLevelsFromRS().length;
 	}
 
 	/**
@@ -183,9 +176,7 @@ public class LevelManager {
 	 * @return
 	 */
 	public int numberOfStoryModeLevels() {
-		int no = 0;
-		no = loadLevelsFromRS().length;
-		return no;
+		return loadLevelsFromRS().length;
 	}
 
 	/**
@@ -197,14 +188,14 @@ public class LevelManager {
 	public int findLevel(int levelID) {
 		System.out.println("Find level på id = " + levelID);
 		int level = 0;
-		int levelss;
+		int id;
 		String[] tmpLevels = loadLevelsFromRS();
 		for (int i = 0; i < tmpLevels.length - 1; i++) {
 			System.out.println("Check levels...");
-			levelss = Integer.parseInt(tmpLevels[i].substring(0, tmpLevels[i]
+			id = Integer.parseInt(tmpLevels[i].substring(0, tmpLevels[i]
 					.indexOf(";")));
-			System.out.println("levelss = " + levelss);
-			if (levelss == levelID) {
+			System.out.println("id = " + id);
+			if (id == levelID) {
 				i++;
 				System.out.println("Returning an ID = " + i);
 				return i;

@@ -42,8 +42,8 @@ public class Statistics {
 	public short getCounter() {
 		
 		record.openStore( "save_cs" + record.getProperty( "Game-Id" ) );
-		String[] g = record.getRecords();
-		if ( g[ 0 ] != null ) { count = Short.parseShort( g[ 0 ] ); }
+		String[] records = record.getRecords();
+		if ( records[ 0 ] != null ) { count = Short.parseShort( records[ 0 ] ); }
 		
 		record.closeStore();
 		return count;
@@ -75,10 +75,10 @@ public class Statistics {
 	public long getTime() {
 		
 		record.openStore( "save_time" + record.getProperty( "Game-Id" ) );
-		String[] g = record.getRecords();
-		if ( g[ 0 ] != null ) {
+		String[] records = record.getRecords();
+		if ( records[ 0 ] != null ) {
             record.closeStore();
-            return Long.parseLong( g[ 0 ] );
+            return Long.parseLong( records[ 0 ] );
         }
 		
 		record.closeStore();

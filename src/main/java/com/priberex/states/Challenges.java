@@ -49,12 +49,12 @@ public class Challenges extends GenericState {
 
     }
 
-    public void addChallenge( String i, String n, String j ) {
+    public void addChallenge( String id, String name, String levelId ) {
 
         System.out.println("Now adding a challenge!!!");
-        challengeName.addElement( n );
-        challengeID.addElement( i );
-        levelID.addElement( j );
+        challengeName.addElement( name );
+        challengeID.addElement( id );
+        levelID.addElement( levelId );
 
     }
 
@@ -243,9 +243,9 @@ public class Challenges extends GenericState {
 
             setSession("ghost", ghost);
             setSession("ghostView", "true");
-            String Sessionid = Record.getInstance().getSessionID();
+            String sessionID = Record.getInstance().getSessionID();
 
-            APIClient.getInstance().getLevel( Sessionid, game_id );
+            APIClient.getInstance().getLevel( sessionID, game_id );
 
 
         }

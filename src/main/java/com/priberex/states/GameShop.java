@@ -89,9 +89,7 @@ public abstract class GameShop extends GenericState {
 		drawBGTile( g );
 		
 		if ( message.equals( "" ) ) {
-			int cur_y = 0;
-			cur_y = 25;
-			int prevWid = 0;
+			int cur_y = 25;
 			
 			g.setClip( 0, 0, ext.getWidth(), ext.getHeight() );
 			g.setColor( 0xf2c40d );
@@ -101,17 +99,17 @@ public abstract class GameShop extends GenericState {
 				
 				int start_y = cur_y;
 				cur_y += 3;
-				BuyItem tmp = (BuyItem) buyItems.elementAt( x );
+				BuyItem item = (BuyItem) buyItems.elementAt( x );
 				g.setClip( 0, 0, ext.getWidth(), ext.getHeight() );
-				drawSingleLine( g, tmp.header, 0x0, 6, cur_y + 1 );
-				drawSingleLine( g, tmp.header, 0xffffff, 5, cur_y );
-                                if(!tmp.header.equals("Help"))
+				drawSingleLine( g, item.header, 0x0, 6, cur_y + 1 );
+				drawSingleLine( g, item.header, 0xffffff, 5, cur_y );
+                                if(!item.header.equals("Help"))
                                 {
 
 				cur_y += 20;
 
                                 g.setClip( 0, 0, ext.getWidth(), ext.getHeight() );
-                                drawSingleLine( g, "Price: " + tmp.points, 0xf2c40d, 10, cur_y );
+                                drawSingleLine( g, "Price: " + item.points, 0xf2c40d, 10, cur_y );
                                 drawSingleLine( g, "Shots: " + ammo[x], 0xf2c40d, 99, cur_y );
 
                                 }

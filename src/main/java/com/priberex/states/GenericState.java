@@ -65,7 +65,7 @@ public class GenericState {
 	public void handle(){		
 	}
 	
-	public void handleKeys(int state){		
+	public void handleKeys(int keyCode){		
 	}
 	
 	public void handleKeyReleased(int keyCode){		
@@ -82,16 +82,14 @@ public class GenericState {
 	}
 	
 	public void drawNums(Graphics g, Image nums,int num, int w, int y, int factor) {
-		int newNum = num;
 		int dupFactor = factor;
-		int gap = 0;
 		while(dupFactor >= 1){
-			int digit_to_draw = (newNum / dupFactor);
-			int digit = digit_to_draw / 10;
-			digit *= 10;
-			int camY = digit_to_draw - digit;
+			int digit_to_draw = (num / dupFactor);
+			int tens = digit_to_draw / 10;
+			tens *= 10;
+			int digit = digit_to_draw - tens;
 			g.setClip(w, y, nums.getWidth()/10, nums.getHeight());
-			g.drawImage(nums,  (w - (camY * (nums.getWidth()/10)) ) , y, 0);
+			g.drawImage(nums,  (w - (digit * (nums.getWidth()/10)) ) , y, 0);
 			dupFactor /= 10;
 			if(dupFactor < 1){
 				break;
@@ -113,8 +111,7 @@ public class GenericState {
 	}
 
 	public int getRandom(int min, int max){
-		int ret = min + (Math.abs(random.nextInt()) % (1 + max - min));
-		return (ret);
+		return min + (Math.abs(random.nextInt()) % (1 + max - min));
 	}
 
 	public void initBG(Graphics g, String img){
@@ -403,25 +400,25 @@ public class GenericState {
 		return (String)AssetManager.texts.get("897cA2_" + replaceStr);
 	}
 
-	public String getText(String scr){
-		return (String)AssetManager.texts.get(scr);
+	public String getText(String key){
+		return (String)AssetManager.texts.get(key);
 	}
 
-	public Object getSession(String scr){
-		return SessionManager.session.get(scr);
+	public Object getSession(String key){
+		return SessionManager.session.get(key);
 	}
 
-	public void setSession(Object scr, Object vl){
-		SessionManager.session.put(scr, vl);
+	public void setSession(Object key, Object value){
+		SessionManager.session.put(key, value);
 	}
-	public void setIntSession(Object scr, int vl){
-		SessionManager.session.put(scr, new Integer(vl));
+	public void setIntSession(Object key, int value){
+		SessionManager.session.put(key, new Integer(value));
 	}
 
-	public int getIntSession(Object scr){
-		Object obj = SessionManager.session.get(scr);
+	public int getIntSession(Object key){
+		Object obj = SessionManager.session.get(key);
 		if(obj!=null)
-			return Integer.parseInt(SessionManager.session.get(scr).toString());
+			return Integer.parseInt(obj.toString());
 		return 0;
 	}
 

@@ -63,13 +63,13 @@ public class Help extends Menu {
 		}	
 		 menuX = 20;	
 		
-		drawMenuItem(g,"HELP",0x0D4861, 0x4397DE, -15 , 10- 0, ext.getWidth() +20, 17,0xF2C40D);
+		drawMenuItem(g,"HELP",0x0D4861, 0x4397DE, -15 , 10, ext.getWidth() +20, 17,0xF2C40D);
 			
 		int itemIndex = ( menuPointer >= (menuName.size() - 1) ) ? 0 : menuPointer + 1;
 		int showTextY = 17;
 		int showTextYHigh = 45;
 		
-		drawMenuItem(g,((String)menuName.elementAt(menuPointer)),0x0D4861,0x4397DE, menuX + 1 , showTextYHigh - 0,ext.getWidth(), 17,0xffffff);		
+		drawMenuItem(g,((String)menuName.elementAt(menuPointer)),0x0D4861,0x4397DE, menuX + 1 , showTextYHigh,ext.getWidth(), 17,0xffffff);		
 
 		int showTextLow = 65;
 		menuX = 26;
@@ -96,23 +96,22 @@ public class Help extends Menu {
 		drawLogo(g);
 	}
 		
-	public void handleKeys(int state){
-		if(ext.isFire(state)){	
+	public void handleKeys(int keyCode){
+		if(ext.isFire(keyCode)){	
 			if(showChallengeFaq){
 				showChallengeFaq = false;
 			}else if(showPlaylistFaq){
 				showPlaylistFaq = false;
 			}else{
-				int oldMenuIndex = menuPointer;
 				String itemName = (String)menuName.elementAt(menuPointer);
-					handleMenuAction(itemName,oldMenuIndex);
+					handleMenuAction(itemName,menuPointer);
 			}
 		}
 		
-		if(ext.isDown(state)){
+		if(ext.isDown(keyCode)){
 			menuPointer = (menuPointer < menuName.size() - 1) ? menuPointer + 1 : 0;
 		}
-		if(ext.isUp(state)){			
+		if(ext.isUp(keyCode)){			
 			menuPointer = (menuPointer > 0 ) ? menuPointer - 1 : ((menuName.size()-1));
 		}
 	}

@@ -28,14 +28,14 @@ public class Instructions extends GenericState {
 		
 	}
 	
-	public void handleKeys(int state){		
-		if(ext.isUp(state)){
+	public void handleKeys(int keyCode){		
+		if(ext.isUp(keyCode)){
 			txt_y+=15;
 		}
-		if(ext.isDown(state)){
+		if(ext.isDown(keyCode)){
 			txt_y-=15;
 		}
-		if(ext.isFire(state)){
+		if(ext.isFire(keyCode)){
 			if(ext.gameState.equals(ext.GAME)){
 				ext.addState = "";
 				ext.loadState = "";
@@ -43,7 +43,7 @@ public class Instructions extends GenericState {
 				ext.changeState("Help");
 			}
 		}
-		if(state == Canvas.KEY_NUM9){
+		if(keyCode == Canvas.KEY_NUM9){
 			ext.addState = "";
 		}
 	}

@@ -49,7 +49,7 @@ public class Loader extends GenericState {
 		
 	}
 	
-	public void handleKeys(int state){		
+	public void handleKeys(int keyCode){		
 	}
 	
 	public void loadComplete(){

@@ -66,8 +66,6 @@ public class PeriodOver extends GenericState {
     }
 
     public void handleKeys(int k) {
-        ext.isFire(k);
-
         if (ext.isDown(k)) {
             txt_y -= 15;
         }

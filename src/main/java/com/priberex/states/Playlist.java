@@ -30,7 +30,7 @@ public class Playlist extends Menu {
             setIntSession("lives", 3);
             setSession("ghostView","false");
             setSession("storyMode","true");
-            System.out.println("dfgd = "+LevelManager.getInstance().numberOfLevels());
+            System.out.println("levels = "+LevelManager.getInstance().numberOfLevels());
             if (LevelManager.getInstance().numberOfLevels()>1){
                 ext.changeState(ext.GAME);
             } else {
@@ -69,27 +69,27 @@ public class Playlist extends Menu {
         if (message.equals("")) {
             g.setColor(0x000000);
             menuX = 20;
-            int ynow = menuPointer>=menuName.size()-1?0:menuPointer+1;
+            int next = menuPointer>=menuName.size()-1?0:menuPointer+1;
             
-            drawMenuItem(g, (String)"PLAYLIST",0x0d4561,0x4397de,menuX-35, 10,ext.getWidth()+20,17,0xf2c40d);
+            drawMenuItem(g, "PLAYLIST",0x0d4561,0x4397de,menuX-35, 10,ext.getWidth()+20,17,0xf2c40d);
             drawMenuItem(g, (String)menuName.elementAt(menuPointer),0x0d4561,0x4397de,menuX+1, 35+10,ext.getWidth(),17,0xFFFFFF);
             
-            int w = 45+20;
+            int y = 45+20;
             
             // list the remaining entries below the selected one, wrapping around
             menuX = 26;
-            while(ynow!=menuPointer){
+            while(next!=menuPointer){
                 
                 g.setColor(0x000000);
-                g.drawString((String)menuName.elementAt(ynow),menuX+1,w+1,0);
+                g.drawString((String)menuName.elementAt(next),menuX+1,y+1,0);
                 g.setColor(0xFFFFFF);
-                g.drawString((String)menuName.elementAt(ynow),menuX,w,0);
-                if (ynow<menuName.size()) {
-                    ynow++;
-                    w += 17;
+                g.drawString((String)menuName.elementAt(next),menuX,y,0);
+                if (next<menuName.size()) {
+                    next++;
+                    y += 17;
                 }
-                if (ynow>=menuName.size()) {
-                    ynow = 0;
+                if (next>=menuName.size()) {
+                    next = 0;
                 }
             }
         } else {

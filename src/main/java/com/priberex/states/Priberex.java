@@ -23,8 +23,8 @@ public class Priberex extends GenericState {
 		
 	}
 	
-	public void handleKeys(int state){
-		if(ext.isFire(state)){
+	public void handleKeys(int keyCode){
+		if(ext.isFire(keyCode)){
 			ext.changeState(ext.SPLASH);
 		}		
 	}

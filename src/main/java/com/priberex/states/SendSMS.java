@@ -93,8 +93,7 @@ public class SendSMS extends GenericState {
         }
         if (ext.isOK(k)) {                    
             try {
-                Class c;
-                c = Class.forName("com.priberex.M2");
+                Class c = Class.forName("com.priberex.M2");
                 M2 m2 = (M2)c.newInstance();                
                 m2.sendSMS(phoneNumber, ext.midlet);                
                 ext.changeState(ext.MENU);                                          
@@ -109,8 +108,6 @@ public class SendSMS extends GenericState {
                 ext.changeState(ext.MENU);
             }
         }
-        
-        ext.getAction(k).equals("FIRE");
         
     }
     

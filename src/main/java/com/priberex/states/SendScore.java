@@ -100,8 +100,6 @@ public class SendScore extends GenericState {
            ext.changeState(ext.GAME);
         }
         
-        ext.getAction(k).equals("FIRE");
-        
     }
     
     public void reset() {

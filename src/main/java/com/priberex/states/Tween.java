@@ -7,29 +7,29 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Tween extends GenericState {
     
-    public GenericState os;
+    public GenericState previous;
     
     public GenericState state;    
     public int fade_y;
-    public int twe = 0;
+    public int phase = 0;
     public int tweenCol = 0x000000;
     
     
     public void init(Graphics g) {
         
         fade_y = ext.getHeight()+20;
-        twe = 0;        
+        phase = 0;        
         
         System.out.println("init tween");
     }
     
     public void render(Graphics g) {                
-            if (twe==0) {
+            if (phase==0) {
                 fade_y -= 10;                
                
                 
                 if (fade_y<0) {
-                    twe = 1;            
+                    phase = 1;            
                     loadNewState(g);                                                       
                 } else {
                     ext.tweenState = ext.oldState;                    
@@ -39,7 +39,7 @@ public class Tween extends GenericState {
                 state.render(g);                                
                 fade_y += 10;                
                 if (fade_y>ext.getHeight()) {
-                    twe = 0;
+                    phase = 0;
                     ext.gs = state;                    
                     ext.gameState = ext.newState;                  
                 }                
@@ -54,7 +54,7 @@ public class Tween extends GenericState {
     
     public final void loadNewState(Graphics g) {
         
-        os.reset();
+        previous.reset();
         try{
         Class c;
         if (ext.exists(ext.newState)) {

@@ -107,8 +107,7 @@ public class Node {
         names.explode(pathByName, "/");
         for (int i = 0; i < names.size(); i++) {
             String name = (String) names.get(i);
-            int i2 = indices[i];
-            returnNode = Node.findNthChild(returnNode, name, i2);
+            returnNode = Node.findNthChild(returnNode, name, indices[i]);
             if (returnNode == null) {
                 return null;
             }

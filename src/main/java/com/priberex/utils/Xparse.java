@@ -165,12 +165,12 @@ public class Xparse {
      * parseElements calls this only when it makes sure we have a real comment
      */
     public final ParseState parseComment(ParseState parseState) {
-        int endPiTagLocation = parseState.rest.indexOf("-->");
-        String pi = Xparse.safeSubstring(parseState.rest, 4, endPiTagLocation);
+        int endCommentLocation = parseState.rest.indexOf("-->");
+        String comment = Xparse.safeSubstring(parseState.rest, 4, endCommentLocation);
         int currentPos = parseState.contents.size();
         parseState.contents.set(Node.createComment(), currentPos);
-        parseState.contents.setProperty(pi, currentPos, "value");
-        parseState.rest = safeSubstring(parseState.rest, (endPiTagLocation + 3), parseState.rest.length());
+        parseState.contents.setProperty(comment, currentPos, "value");
+        parseState.rest = safeSubstring(parseState.rest, (endCommentLocation + 3), parseState.rest.length());
         return parseState;
     }
 
@@ -178,12 +178,12 @@ public class Xparse {
      * parseElements calls this only when it makes sure we have a real CDATA section
      */
     public final ParseState parseCdata(ParseState parseState) {
-        int endPiTagLocation = parseState.rest.indexOf("]]>");
-        String cdata = Xparse.safeSubstring(parseState.rest, 9, endPiTagLocation);
+        int endCdataLocation = parseState.rest.indexOf("]]>");
+        String cdata = Xparse.safeSubstring(parseState.rest, 9, endCdataLocation);
         int currentPos = parseState.contents.size();
         parseState.contents.set(Node.createChardata(), currentPos);
         parseState.contents.setProperty(cdata, currentPos, "value");
-        parseState.rest = safeSubstring(parseState.rest, (endPiTagLocation + 3), parseState.rest.length());
+        parseState.rest = safeSubstring(parseState.rest, (endCdataLocation + 3), parseState.rest.length());
         return parseState;
     }
 
@@ -203,11 +203,11 @@ public class Xparse {
             int nextQuote = 0;
             String quote = new String();
             if (nextSquote < nextDquote && nextSquote != -1 || nextDquote == -1) {
-                nextQuote = (int) nextSquote;
+                nextQuote = nextSquote;
                 quote = "'";
             }
             if ((nextDquote < nextSquote || nextSquote == -1) && nextDquote != -1) {
-                nextQuote = (int) nextDquote;
+                nextQuote = nextDquote;
                 quote = "\"";
             }
             int endValue = attributeString.indexOf(quote, nextQuote + 1);
@@ -255,8 +255,7 @@ public class Xparse {
         tmpArray.explode(attributeString, "\n");
         tmpArray.explode(tmpArray.join(""), " ");
         tmpArray.explode(tmpArray.join(""), "\t");
-        String newString = tmpArray.join("");
-        return newString;
+        return tmpArray.join("");
     }
 
     /**
@@ -266,8 +265,7 @@ public class Xparse {
         DynamicArray tmpArray = new DynamicArray();
         tmpArray.explode(attributeString, "\n");
         tmpArray.explode(tmpArray.join(" "), "\t");
-        String newString = tmpArray.join(" ");
-        return newString;
+        return tmpArray.join(" ");
     }
 
     /**
@@ -280,8 +278,7 @@ public class Xparse {
         tmpArray.explode(tmpArray.join(">"), "&quot;");
         tmpArray.explode(tmpArray.join("\""), "&apos;");
         tmpArray.explode(tmpArray.join("'"), "&amp;");
-        String newString = tmpArray.join("&");
-        return newString;
+        return tmpArray.join("&");
     }
 
 }
